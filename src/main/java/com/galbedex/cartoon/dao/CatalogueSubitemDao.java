@@ -1,0 +1,11 @@
+package com.galbedex.cartoon.dao;
+
+import com.galbedex.cartoon.dao.base.BaseDao;
+
+/**
+ * Declares nothing of its own; every operation is inherited from BaseDao.
+ */
+@SuppressWarnings("rawtypes")
+public interface CatalogueSubitemDao extends BaseDao{
+
+}
