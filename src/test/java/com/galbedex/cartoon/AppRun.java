@@ -1,0 +1,99 @@
+package com.galbedex.cartoon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.galbedex.cartoon.server.ComicServer;
+import com.galbedex.cartoon.ui.MainActivity;
+import com.galbedex.cartoon.ui.WelcomeActivity;
+import com.galbedex.cartoon.util.HttpUrlKeeper;
+
+/** Runs the app as a person starts it: the service replacement, the stored address, the launcher, MainActivity. */
+public final class AppRun {
+
+	private static ComicServer server;
+
+	private AppRun() {
+	}
+
+	/** The service replacement, started once for the test run on a free port of 127.0.0.1. */
+	public static synchronized ComicServer server() {
+		if (server == null) {
+			try {
+				server = ComicServer.start(0);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return server;
+	}
+
+	/** Stores the replacement's address as the app's service setting, starts the launcher and returns MainActivity. */
+	public static MainActivity start() {
+		HttpUrlKeeper.writeAccessToken(RuntimeEnvironment.getApplication(), server().url());
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		settle();
+		idleFor(2000);
+		return follow(welcome, MainActivity.class);
+	}
+
+	/** Takes the next activity that {@code from} started, checks its class, creates and shows it. */
+	public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		T next = Robolectric.buildActivity(cls, intent).setup().get();
+		settle();
+		return next;
+	}
+
+	/** Lets the replies of the requests under way arrive and runs what they post on the main thread. */
+	public static void settle() {
+		for (int i = 0; i < 15; i++) {
+			sleep(40);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Waits, idling the main thread, until {@code done} holds (at most ten seconds). */
+	public static void waitFor(Callable<Boolean> done) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (!done.call()) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("condition not met in time");
+				}
+				sleep(40);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Moves the main thread's clock on, running the delayed tasks that fall due. */
+	public static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
