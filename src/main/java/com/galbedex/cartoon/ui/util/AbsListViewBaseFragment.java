@@ -1,0 +1,23 @@
+package com.galbedex.cartoon.ui.util;
+
+import android.os.Bundle;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * 带图片加载的Fragment基类
+ */
+public class AbsListViewBaseFragment extends BaseFragment {
+
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AbsListViewBaseActivity.initImageLoaderConfig(getActivity());
+	}
+
+	protected void initImageLoader() {
+		options = AbsListViewBaseActivity.listOptions();
+	}
+}
