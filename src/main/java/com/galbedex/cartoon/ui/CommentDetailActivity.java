@@ -138,7 +138,7 @@ public class CommentDetailActivity extends AbsListViewBaseActivity {
 						intent_cate.putExtra("mid",review.getId());
 						intent_cate.putExtra("pid", review.getPid());
 						intent_cate.putExtra("uid", user.getUid());
-						intent_cate.putExtra("username", user.getUserName());
+						intent_cate.putExtra("username", review.getUserName());
 						// Request code 1 is the only one handled in onActivityResult.
 						CommentDetailActivity.this.startActivityForResult(intent_cate,1);
 						overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

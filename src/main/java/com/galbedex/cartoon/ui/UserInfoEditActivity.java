@@ -196,8 +196,9 @@ public class UserInfoEditActivity extends FragmentActivity {
 				if (content != null && !content.equals("")) {
 					if (content.length() > 1) {
 						try {
+							FactoryManager.getUserSystemManager().deleteUserSystem(dao); // 替换而非再插入一行
 							mUser = FactoryManager.getUserSystemManager().getUserSystem(dao, content);
-							updateUserSystem(); // 更新本地资料
+							setReUserSystem(); // 重新读取本地资料
 							showSuccessMsg("修改提交成功");
 						} catch (SQLException e) {
 							e.printStackTrace();
