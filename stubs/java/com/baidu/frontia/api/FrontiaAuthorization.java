@@ -38,7 +38,6 @@ public class FrontiaAuthorization {
 	private static final String USER_CITY = "海淀";
 	private static final String USER_BIRTHDAY = "1990-01-01";
 
-
 	public void authorize(Activity activity, String mediaType,
 			final FrontiaAuthorizationListener.AuthorizationListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
