@@ -14,7 +14,7 @@ import android.os.Looper;
 public class WeiboAuth {
 
 	// The one local account and how long its token lasts.
-	private static final String LOCAL_UID = "2000000001";
+	private static final String LOCAL_UID = "2000002";
 	private static final long EXPIRES_IN_SECONDS = 30L * 24 * 60 * 60;
 
 	private Context context;
