@@ -1,0 +1,193 @@
+package com.galbedex.cartoon.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.galbedex.cartoon.AppRun;
+import com.galbedex.cartoon.R;
+import com.galbedex.cartoon.dao.bean.ReView;
+import com.galbedex.cartoon.ui.util.adapter.CommentAdapter;
+import com.galbedex.cartoon.ui.util.adapter.OtherCommentAdapter;
+import com.galbedex.cartoon.ui.util.adapter.ReplyAdapter;
+import com.galbedex.cartoon.ui.util.view.LoadMoreListView;
+
+/** A comic's comments, writing one, a comment's replies and a user's comments, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsTest {
+
+	@After
+	public void closeDb() {
+		OpenHelperManager.releaseHelper();
+	}
+
+	@Test
+	public void commentsLoadPageByPageToTheEndAndAnAvatarOpensTheProfile() throws Exception {
+		for (int i = 1; i <= 21; i++) {
+			Accounts.post(1, 6, 0, "第" + i + "条：这部太好看了");
+		}
+		Accounts.shelve(6, "小镇侦探");
+		ReviewActivity review = Accounts.openComments(AppRun.start());
+		LoadMoreListView list = (LoadMoreListView) review.findViewById(R.id.review_list);
+		AppRun.waitFor(() -> comments(list).size() == 20);
+		assertEquals("小镇侦探", text(review, R.id.reviewtitle_txt));
+		View first = list.getChildAt(0);
+		assertEquals("漫友小明", text(first, R.id.username_txt));
+		assertEquals("第21条：这部太好看了", text(first, R.id.content_txt));
+		assertEquals("回复(0)", text(first, R.id.reply_num_txt));
+
+		scrollToEnd(list);
+		AppRun.waitFor(() -> comments(list).size() == 21);
+		scrollToEnd(list);
+		AppRun.waitFor(() -> list.getFooterViewsCount() == 0);
+		assertEquals(21, comments(list).size());
+
+		list.getChildAt(0).findViewById(R.id.user_view).performClick();
+		OtherUserActivity profile = AppRun.follow(review, OtherUserActivity.class);
+		AppRun.waitFor(() -> "漫友小明".equals(text(profile, R.id.other_user_txt)));
+	}
+
+	@Test
+	public void writingAsksToLogInFirstThenTheNewCommentHeadsTheList() throws Exception {
+		Accounts.shelve(3, "青柠之夏");
+		ReviewActivity review = Accounts.openComments(AppRun.start());
+		LoadMoreListView list = (LoadMoreListView) review.findViewById(R.id.review_list);
+		AppRun.waitFor(() -> !comments(list).isEmpty());
+
+		review.findViewById(R.id.to_review_btn).performClick();
+		android.app.AlertDialog prompt = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Accounts.oneTap(AppRun.follow(review, UserLoginActivity.class), true);
+
+		review.findViewById(R.id.to_review_btn).performClick();
+		ToReViewActivity write = AppRun.follow(review, ToReViewActivity.class);
+		assertEquals("评论 青柠之夏", text(write, R.id.to_reviewtitle_txt));
+		Accounts.send(write, "夏天的故事，我也很喜欢");
+		Accounts.returnTo(review, write);
+		AppRun.waitFor(() -> "夏天的故事，我也很喜欢".equals(comments(list).get(0).getMsgContent()));
+		assertEquals(Accounts.user().getUserName(), comments(list).get(0).getUserName());
+	}
+
+	@Test
+	public void tooShortACommentIsRefusedWithoutSending() throws Exception {
+		Accounts.shelve(3, "青柠之夏");
+		MainActivity main = AppRun.start();
+		Accounts.oneTap(Accounts.openAccount(main, UserLoginActivity.class), true);
+		ReviewActivity review = Accounts.openComments(main);
+		review.findViewById(R.id.to_review_btn).performClick();
+		ToReViewActivity write = AppRun.follow(review, ToReViewActivity.class);
+
+		((TextView) write.findViewById(R.id.review_edit)).setText("  好看  ");
+		write.findViewById(R.id.toreview_btn).performClick();
+		AppRun.settle();
+		assertFalse(write.isFinishing());
+		assertTrue(write.findViewById(R.id.toreview_btn).isEnabled());
+		assertEquals(View.GONE, write.findViewById(R.id.send_linear).getVisibility());
+	}
+
+	@Test
+	public void aCommentsRepliesShowAndAReplyJoinsThem() throws Exception {
+		Accounts.shelve(1, "星海少年");
+		MainActivity main = AppRun.start();
+		Accounts.oneTap(Accounts.openAccount(main, UserLoginActivity.class), true);
+		ReviewActivity review = Accounts.openComments(main);
+		LoadMoreListView list = (LoadMoreListView) review.findViewById(R.id.review_list);
+		AppRun.waitFor(() -> !comments(list).isEmpty());
+		int row = 0;
+		while (comments(list).get(row).getId() != 1) {
+			row++;
+		}
+		list.performItemClick(null, row, row);
+		CommentDetailActivity detail = AppRun.follow(review, CommentDetailActivity.class);
+		AppRun.idleFor(1500);
+		ListView replies = (ListView) detail.findViewById(R.id.comment_list);
+		AppRun.waitFor(() -> ((ReplyAdapter) replies.getAdapter()).getCount() > 0);
+		assertEquals("画友阿青", text(detail, R.id.comment_username_txt));
+		assertEquals("同感，作者加油", ((ReplyAdapter) replies.getAdapter()).getReViews().get(0).getMsgContent());
+
+		detail.findViewById(R.id.comment_btn).performClick();
+		ReplyActivity reply = AppRun.follow(detail, ReplyActivity.class);
+		assertEquals("回复 画友阿青", text(reply, R.id.to_reviewtitle_txt));
+		Accounts.send(reply, "我也觉得画风很好看");
+		Accounts.returnTo(detail, reply);
+		AppRun.waitFor(() -> last(((ReplyAdapter) replies.getAdapter()).getReViews()).getMsgContent()
+				.equals("我也觉得画风很好看"));
+		int count = ((ReplyAdapter) replies.getAdapter()).getCount();
+		assertEquals("回复(" + count + ")", text(detail, R.id.comment_like_txt));
+	}
+
+	@Test
+	public void myCommentsLoadPageByPageAndOpenTheirReplies() throws Exception {
+		MainActivity main = AppRun.start();
+		Accounts.oneTap(Accounts.openAccount(main, UserLoginActivity.class), true);
+		int uid = Accounts.user().getUid();
+		for (int i = 1; i <= 21; i++) {
+			Accounts.post(uid, 7, 0, "我的第" + i + "条评论");
+		}
+		UserInfoActivity me = Accounts.openAccount(AppRun.start(), UserInfoActivity.class);
+		me.findViewById(R.id.userInfo_userComments_lay).performClick();
+		OtherCommentActivity mine = AppRun.follow(me, OtherCommentActivity.class);
+		assertEquals("我的评论", text(mine, R.id.title_txt));
+		LoadMoreListView list = (LoadMoreListView) mine.findViewById(R.id.txtsearch_list);
+		AppRun.waitFor(() -> mine(list).size() == 20);
+		assertEquals("我的第21条评论", text(list.getChildAt(0), R.id.other_content_txt));
+		while (list.getFooterViewsCount() > 0) {
+			int before = mine(list).size();
+			scrollToEnd(list);
+			AppRun.waitFor(() -> mine(list).size() > before || list.getFooterViewsCount() == 0);
+		}
+		assertTrue(mine(list).size() >= 21);
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		CommentDetailActivity detail = AppRun.follow(mine, CommentDetailActivity.class);
+		AppRun.idleFor(1500);
+		AppRun.settle();
+		assertEquals("我的第21条评论", text(detail, R.id.comment_content_txt));
+		assertEquals("回复 (0)", text(detail, R.id.comment_like_txt));
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private static List<ReView> comments(ListView list) {
+		CommentAdapter adapter = (CommentAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return adapter.getReViews() == null ? java.util.Collections.<ReView>emptyList() : adapter.getReViews();
+	}
+
+	private static List<ReView> mine(ListView list) {
+		OtherCommentAdapter adapter = (OtherCommentAdapter) ((HeaderViewListAdapter) list.getAdapter())
+				.getWrappedAdapter();
+		return adapter.getReViews() == null ? java.util.Collections.<ReView>emptyList() : adapter.getReViews();
+	}
+
+	private static ReView last(List<ReView> list) {
+		return list.get(list.size() - 1);
+	}
+
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		AppRun.settle();
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
