@@ -8,7 +8,6 @@ import android.graphics.drawable.Icon;
 import android.os.Build;
 
 import com.galbedex.cartoon.R;
-import com.galbedex.cartoon.ui.WelcomeActivity;
 
 import java.util.List;
 
@@ -43,9 +42,10 @@ public class QuickUtil {
 	 * 在桌面添加打开本应用的快捷方式
 	 */
 	public void addShortcut(Context context) {
-		Intent launch = new Intent(Intent.ACTION_MAIN);
-		launch.setClass(context, WelcomeActivity.class);
-		launch.addCategory(Intent.CATEGORY_LAUNCHER);
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		if (launch == null) {
+			return;
+		}
 		String name = context.getString(R.string.app_name);
 		if (Build.VERSION.SDK_INT >= 26) {
 			ShortcutManager manager = context.getSystemService(ShortcutManager.class);
