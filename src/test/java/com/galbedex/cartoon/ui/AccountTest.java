@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.galbedex.cartoon.AppRun;
 import com.galbedex.cartoon.FactoryManager;
 import com.galbedex.cartoon.R;
@@ -50,28 +49,29 @@ public class AccountTest {
 
 	@After
 	public void closeDb() {
-		OpenHelperManager.releaseHelper();
+		Accounts.closeDb();
 	}
 
 	@Test
-	public void oneTapLoginFromMoreKeepsTheLocalShelfOnTheService() throws Exception {
+	public void oneTapLoginOnTheShelfKeepsTheLocalShelfOnTheService() throws Exception {
 		Accounts.shelve(2, "猫咪料理店");
-		UserLoginActivity login = Accounts.openAccount(AppRun.start(), UserLoginActivity.class);
-		Accounts.oneTap(login, true);
+		MainActivity main = AppRun.start();
+		Accounts.logIn(main, true);
 
 		UserSystem me = Accounts.user();
 		assertEquals(LoginUtil.getDeviceId(RuntimeEnvironment.getApplication()), me.getSourcekey());
 		assertEquals("localhost", me.getSource());
 		assertTrue(serviceShelf(me.getUid()).contains("猫咪料理店"));
-		assertEquals(18, shadowOf(login).getResultCode());
+		assertEquals(me.getUserName(), text(main, R.id.user_name_txt));
 	}
 
 	@Test
 	public void weiboLoginReplacesTheShelfWithTheServicesAndTheFollowFailsQuietly() throws Exception {
 		Accounts.shelve(1, "星海少年");
-		UserLoginActivity login = Accounts.openAccount(AppRun.start(), UserLoginActivity.class);
+		UserLoginActivity login = Accounts.openLogin(Accounts.openComments(AppRun.start(), "星海少年"));
 		login.findViewById(R.id.userLogin_layout_Sina).performClick();
 		Accounts.confirmLogin(login, false, true);
+		assertEquals(18, shadowOf(login).getResultCode());
 
 		assertEquals("画友阿青", Accounts.user().getUserName());
 		assertEquals("[迷雾森林, 猫咪料理店]", localShelf());
@@ -79,7 +79,8 @@ public class AccountTest {
 
 	@Test
 	public void qqLoginRegistersTheAccountOnTheService() throws Exception {
-		UserLoginActivity login = Accounts.openAccount(AppRun.start(), UserLoginActivity.class);
+		Accounts.shelve(1, "星海少年");
+		UserLoginActivity login = Accounts.openLogin(Accounts.openComments(AppRun.start(), "星海少年"));
 		login.findViewById(R.id.userLogin_layout_Tencent).performClick();
 		Accounts.confirmLogin(login, true, false);
 
@@ -91,9 +92,10 @@ public class AccountTest {
 	@Test
 	public void myProfileSyncsRestoresOpensMyCommentsAndLogsOut() throws Exception {
 		Accounts.shelve(1, "星海少年");
-		Accounts.oneTap(Accounts.openAccount(AppRun.start(), UserLoginActivity.class), true);
+		MainActivity main = AppRun.start();
+		Accounts.logIn(main, true);
 		Accounts.shelve(5, "机甲学园");
-		UserInfoActivity me = Accounts.openAccount(AppRun.start(), UserInfoActivity.class);
+		UserInfoActivity me = Accounts.openProfile(main);
 		assertEquals(Accounts.user().getUserName(), text(me, R.id.userInfo_userName));
 		assertEquals("已收藏" + localCount() + "本漫画", text(me, R.id.userInfo_userFavInfo));
 
@@ -204,7 +206,7 @@ public class AccountTest {
 	@Test
 	public void anotherUsersPublicFavouritesAndCommentsOpenFromTheirProfile() throws Exception {
 		Accounts.shelve(1, "星海少年");
-		ReviewActivity review = Accounts.openComments(AppRun.start());
+		ReviewActivity review = Accounts.openComments(AppRun.start(), "星海少年");
 		ListView list = (ListView) review.findViewById(R.id.review_list);
 		AppRun.waitFor(() -> list.getChildCount() > 1);
 		int row = 0;
@@ -242,8 +244,9 @@ public class AccountTest {
 	// ------------------------------------------------------------------ helpers
 
 	private static UserInfoEditActivity openEditor() {
-		Accounts.oneTap(Accounts.openAccount(AppRun.start(), UserLoginActivity.class), true);
-		UserInfoActivity me = Accounts.openAccount(AppRun.start(), UserInfoActivity.class);
+		MainActivity main = AppRun.start();
+		Accounts.logIn(main, true);
+		UserInfoActivity me = Accounts.openProfile(main);
 		me.findViewById(R.id.userInfo_editBtn).performClick();
 		return AppRun.follow(me, UserInfoEditActivity.class);
 	}

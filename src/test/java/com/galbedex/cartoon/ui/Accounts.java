@@ -12,8 +12,10 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -35,17 +37,42 @@ final class Accounts {
 		return OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DbOpenHelper.class);
 	}
 
+	/** Closes the database and lets the next test open its own (activities left open keep the helper counted). */
+	static void closeDb() {
+		db().close();
+		OpenHelperManager.setHelper(null);
+	}
+
 	/** The user stored on the device, or null. */
 	static UserSystem user() throws Exception {
 		return FactoryManager.getUserSystemManager().getUser(db().getUserSystemDao());
 	}
 
-	/** More tab → the account row; opens the login screen when logged out, the profile when logged in. */
-	static <T extends Activity> T openAccount(MainActivity main, Class<T> screen) {
-		main.findViewById(R.id.tab4).performClick();
+	/** My comics → the shelf's one-tap login, keeping (uploading) or replacing the local shelf. */
+	static void logIn(MainActivity main, boolean keepShelf) {
+		main.findViewById(R.id.tab1).performClick();
 		AppRun.idleFor(500);
-		main.findViewById(R.id.more_user).performClick();
-		return AppRun.follow(main, screen);
+		main.findViewById(R.id.one_login_btn).performClick();
+		AppRun.idleFor(1000);
+		confirmLogin(null, keepShelf, false);
+		AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && user() != null);
+		AppRun.settle();
+	}
+
+	/** My comics → the logged-in user's avatar → my profile. */
+	static UserInfoActivity openProfile(MainActivity main) {
+		main.findViewById(R.id.tab1).performClick();
+		AppRun.idleFor(500);
+		main.findViewById(R.id.user_head_img).performClick();
+		return AppRun.follow(main, UserInfoActivity.class);
+	}
+
+	/** Logged out, a comic's write button asks to log in first; yes opens the login screen. */
+	static UserLoginActivity openLogin(ReviewActivity review) {
+		review.findViewById(R.id.to_review_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.settle();
+		return AppRun.follow(review, UserLoginActivity.class);
 	}
 
 	/** One-tap login on the login screen, keeping (uploading) or replacing the local shelf. */
@@ -68,7 +95,9 @@ final class Accounts {
 			tick(rows, 1, follow);
 		}
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppRun.waitFor(() -> login.isFinishing());
+		if (login != null) {
+			AppRun.waitFor(() -> login.isFinishing());
+		}
 	}
 
 	private static void tick(ListView rows, int row, boolean on) {
@@ -92,13 +121,17 @@ final class Accounts {
 		FactoryManager.getHouseCartoonDao().insertInto(db().getHouseCartoon(), hc);
 	}
 
-	/** My comics → the first favourite's menu → 漫画评论. */
-	static ReviewActivity openComments(MainActivity main) {
+	/** My comics → the favourite's menu → 漫画评论. */
+	static ReviewActivity openComments(MainActivity main, String name) {
 		main.findViewById(R.id.tab1).performClick();
 		AppRun.idleFor(500);
 		AppRun.settle();
 		ListView shelf = (ListView) main.findViewById(R.id.my_Fav_List);
-		shelf.getOnItemLongClickListener().onItemLongClick(shelf, shelf.getChildAt(0), 0, 0);
+		int row = 0;
+		while (!name.equals(((TextView) shelf.getChildAt(row).findViewById(R.id.manga_item_Title)).getText().toString())) {
+			row++;
+		}
+		shelf.getOnItemLongClickListener().onItemLongClick(shelf, shelf.getChildAt(row), row, row);
 		Dialog menu = ShadowDialog.getLatestDialog();
 		AdapterView<?> entries = (AdapterView<?>) menu.findViewById(R.id.operate_list);
 		entries.performItemClick(entries.getAdapter().getView(1, null, entries), 1, 1);
@@ -117,7 +150,7 @@ final class Accounts {
 
 	/** Hands a finished screen's result back to the screen that started it. */
 	static void returnTo(Activity caller, Activity finished) {
-		Intent started = shadowOf(finished).getIntent();
+		Intent started = finished.getIntent();
 		shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		AppRun.settle();
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -16,9 +15,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.galbedex.cartoon.AppRun;
 import com.galbedex.cartoon.R;
 import com.galbedex.cartoon.dao.bean.ReView;
@@ -33,7 +31,7 @@ public class CommentsTest {
 
 	@After
 	public void closeDb() {
-		OpenHelperManager.releaseHelper();
+		Accounts.closeDb();
 	}
 
 	@Test
@@ -42,21 +40,20 @@ public class CommentsTest {
 			Accounts.post(1, 6, 0, "第" + i + "条：这部太好看了");
 		}
 		Accounts.shelve(6, "小镇侦探");
-		ReviewActivity review = Accounts.openComments(AppRun.start());
+		ReviewActivity review = Accounts.openComments(AppRun.start(), "小镇侦探");
 		LoadMoreListView list = (LoadMoreListView) review.findViewById(R.id.review_list);
-		AppRun.waitFor(() -> comments(list).size() == 20);
+		AppRun.waitFor(() -> comments(list).size() >= 20);
 		assertEquals("小镇侦探", text(review, R.id.reviewtitle_txt));
-		View first = list.getChildAt(0);
+		View first = row(list, 0);
 		assertEquals("漫友小明", text(first, R.id.username_txt));
 		assertEquals("第21条：这部太好看了", text(first, R.id.content_txt));
 		assertEquals("回复(0)", text(first, R.id.reply_num_txt));
 
 		scrollToEnd(list);
-		AppRun.waitFor(() -> comments(list).size() == 21);
-		scrollToEnd(list);
-		AppRun.waitFor(() -> list.getFooterViewsCount() == 0);
 		assertEquals(21, comments(list).size());
 
+		list.setSelection(0);
+		AppRun.settle();
 		list.getChildAt(0).findViewById(R.id.user_view).performClick();
 		OtherUserActivity profile = AppRun.follow(review, OtherUserActivity.class);
 		AppRun.waitFor(() -> "漫友小明".equals(text(profile, R.id.other_user_txt)));
@@ -65,14 +62,11 @@ public class CommentsTest {
 	@Test
 	public void writingAsksToLogInFirstThenTheNewCommentHeadsTheList() throws Exception {
 		Accounts.shelve(3, "青柠之夏");
-		ReviewActivity review = Accounts.openComments(AppRun.start());
+		ReviewActivity review = Accounts.openComments(AppRun.start(), "青柠之夏");
 		LoadMoreListView list = (LoadMoreListView) review.findViewById(R.id.review_list);
 		AppRun.waitFor(() -> !comments(list).isEmpty());
 
-		review.findViewById(R.id.to_review_btn).performClick();
-		android.app.AlertDialog prompt = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Accounts.oneTap(AppRun.follow(review, UserLoginActivity.class), true);
+		Accounts.oneTap(Accounts.openLogin(review), true);
 
 		review.findViewById(R.id.to_review_btn).performClick();
 		ToReViewActivity write = AppRun.follow(review, ToReViewActivity.class);
@@ -87,14 +81,15 @@ public class CommentsTest {
 	public void tooShortACommentIsRefusedWithoutSending() throws Exception {
 		Accounts.shelve(3, "青柠之夏");
 		MainActivity main = AppRun.start();
-		Accounts.oneTap(Accounts.openAccount(main, UserLoginActivity.class), true);
-		ReviewActivity review = Accounts.openComments(main);
+		Accounts.logIn(main, true);
+		ReviewActivity review = Accounts.openComments(main, "青柠之夏");
 		review.findViewById(R.id.to_review_btn).performClick();
 		ToReViewActivity write = AppRun.follow(review, ToReViewActivity.class);
 
 		((TextView) write.findViewById(R.id.review_edit)).setText("  好看  ");
 		write.findViewById(R.id.toreview_btn).performClick();
 		AppRun.settle();
+		assertEquals("内容不能少于5个字！", ShadowToast.getTextOfLatestToast());
 		assertFalse(write.isFinishing());
 		assertTrue(write.findViewById(R.id.toreview_btn).isEnabled());
 		assertEquals(View.GONE, write.findViewById(R.id.send_linear).getVisibility());
@@ -104,8 +99,8 @@ public class CommentsTest {
 	public void aCommentsRepliesShowAndAReplyJoinsThem() throws Exception {
 		Accounts.shelve(1, "星海少年");
 		MainActivity main = AppRun.start();
-		Accounts.oneTap(Accounts.openAccount(main, UserLoginActivity.class), true);
-		ReviewActivity review = Accounts.openComments(main);
+		Accounts.logIn(main, true);
+		ReviewActivity review = Accounts.openComments(main, "星海少年");
 		LoadMoreListView list = (LoadMoreListView) review.findViewById(R.id.review_list);
 		AppRun.waitFor(() -> !comments(list).isEmpty());
 		int row = 0;
@@ -134,26 +129,22 @@ public class CommentsTest {
 	@Test
 	public void myCommentsLoadPageByPageAndOpenTheirReplies() throws Exception {
 		MainActivity main = AppRun.start();
-		Accounts.oneTap(Accounts.openAccount(main, UserLoginActivity.class), true);
+		Accounts.logIn(main, true);
 		int uid = Accounts.user().getUid();
 		for (int i = 1; i <= 21; i++) {
 			Accounts.post(uid, 7, 0, "我的第" + i + "条评论");
 		}
-		UserInfoActivity me = Accounts.openAccount(AppRun.start(), UserInfoActivity.class);
+		UserInfoActivity me = Accounts.openProfile(main);
 		me.findViewById(R.id.userInfo_userComments_lay).performClick();
 		OtherCommentActivity mine = AppRun.follow(me, OtherCommentActivity.class);
 		assertEquals("我的评论", text(mine, R.id.title_txt));
 		LoadMoreListView list = (LoadMoreListView) mine.findViewById(R.id.txtsearch_list);
-		AppRun.waitFor(() -> mine(list).size() == 20);
-		assertEquals("我的第21条评论", text(list.getChildAt(0), R.id.other_content_txt));
-		while (list.getFooterViewsCount() > 0) {
-			int before = mine(list).size();
-			scrollToEnd(list);
-			AppRun.waitFor(() -> mine(list).size() > before || list.getFooterViewsCount() == 0);
-		}
-		assertTrue(mine(list).size() >= 21);
+		AppRun.waitFor(() -> mine(list).size() >= 20);
+		assertEquals("我的第21条评论", text(row(list, 0), R.id.other_content_txt));
+		scrollToEnd(list);
+		assertEquals(21, mine(list).size());
 
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.performItemClick(null, 0, 0);
 		CommentDetailActivity detail = AppRun.follow(mine, CommentDetailActivity.class);
 		AppRun.idleFor(1500);
 		AppRun.settle();
@@ -174,13 +165,21 @@ public class CommentsTest {
 		return adapter.getReViews() == null ? java.util.Collections.<ReView>emptyList() : adapter.getReViews();
 	}
 
+	/** Row {@code position} as the list's adapter draws it. */
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
 	private static ReView last(List<ReView> list) {
 		return list.get(list.size() - 1);
 	}
 
+	/** Scrolls to the footer until the list has no more pages and drops it. */
 	private static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		AppRun.settle();
+		AppRun.waitFor(() -> {
+			list.setSelection(list.getCount() - 1);
+			return list.getFooterViewsCount() == 0;
+		});
 	}
 
 	static String text(android.app.Activity a, int id) {
