@@ -564,7 +564,7 @@ public class UserLoginActivity extends FragmentActivity {
                         if(content!=null){
 	                         try {
 	 							JSONTokener jsonParser = new JSONTokener(content);
-	 							JSONObject person = (JSONObject)jsonParser.nextValue();
+	 							JSONObject person = new JSONObject(jsonParser);
 	 							Integer error_code = person.getInt("error_code"); 
 	 							if(error_code!=null){
 	 								if(error_code!=20506){

@@ -74,7 +74,8 @@ public class AccountTest {
 		assertEquals(18, shadowOf(login).getResultCode());
 
 		assertEquals("画友阿青", Accounts.user().getUserName());
-		assertEquals("[迷雾森林, 猫咪料理店]", localShelf());
+		assertEquals("[猫咪料理店, 迷雾森林]", localShelf());
+		AppRun.waitFor(() -> ShadowToast.showedToast("网络连接出错,请您检查网络!"));
 	}
 
 	@Test
