@@ -15,15 +15,18 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.galbedex.cartoon.AppRun;
+import com.galbedex.cartoon.Configuration;
 import com.galbedex.cartoon.R;
 import com.galbedex.cartoon.dao.bean.ReView;
 import com.galbedex.cartoon.ui.util.adapter.CommentAdapter;
 import com.galbedex.cartoon.ui.util.adapter.OtherCommentAdapter;
 import com.galbedex.cartoon.ui.util.adapter.ReplyAdapter;
 import com.galbedex.cartoon.ui.util.view.LoadMoreListView;
+import com.galbedex.cartoon.util.HttpUrlKeeper;
 
 /** A comic's comments, writing one, a comment's replies and a user's comments, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +153,25 @@ public class CommentsTest {
 		AppRun.settle();
 		assertEquals("我的第21条评论", text(detail, R.id.comment_content_txt));
 		assertEquals("回复 (0)", text(detail, R.id.comment_like_txt));
+	}
+
+	@Test
+	public void unreachableTheCommentsShowTheNetworkPanelAndRetryLoadsThem() throws Exception {
+		Accounts.shelve(3, "青柠之夏");
+		MainActivity main = AppRun.start();
+		String service = Configuration.PUBLIC_PREFIX;
+		HttpUrlKeeper.writeAccessToken(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1");
+		ReviewActivity review = Accounts.openComments(main, "青柠之夏");
+		AppRun.waitFor(() -> review.findViewById(R.id.net_linear).getVisibility() == View.VISIBLE);
+		assertEquals("网络连接出错,请您检查网络!", text(review, R.id.nettoast_txt));
+		assertFalse(review.findViewById(R.id.to_review_btn).isEnabled());
+
+		Configuration.PUBLIC_PREFIX = service;
+		review.findViewById(R.id.stormingback_btn).performClick();
+		LoadMoreListView list = (LoadMoreListView) review.findViewById(R.id.review_list);
+		AppRun.waitFor(() -> !comments(list).isEmpty());
+		assertEquals(View.GONE, review.findViewById(R.id.net_linear).getVisibility());
+		assertTrue(review.findViewById(R.id.to_review_btn).isEnabled());
 	}
 
 	// ------------------------------------------------------------------ helpers
