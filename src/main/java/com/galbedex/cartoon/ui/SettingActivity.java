@@ -153,6 +153,14 @@ public class SettingActivity extends AbsListViewBaseActivity {
 			info.setIs_use_net(0);
 			// Prefix is set to an empty string so EditDownPath can call length() on it.
 			info.setPrefixpath("");
+			info.setDownpath(SDCardUtil.getInstance().getAppPath()+"DownloadCache/");
+			info.setPath("/cartoon/DownloadCache/");
+			// Stored at once, so that the row has an id and the later updates reach it.
+			try {
+				dao.create(info);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
