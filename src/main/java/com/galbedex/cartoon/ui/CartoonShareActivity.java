@@ -85,7 +85,7 @@ public class CartoonShareActivity extends AbsListViewBaseActivity implements Req
 		initView();
 		mSocialShare=Frontia.getSocialShare();
 		mSocialShare.setContext(this);
-		mImageContent.setTitle("内裤漫画");
+		mImageContent.setTitle("内酷漫画");
 		mImageContent.setLinkUrl("http://developer.baidu.com/");
 		// Must run after initView because it disables shareEdit, and after user is read because
 		// the worker thread calls user.getSourcekey().
