@@ -149,6 +149,7 @@ public class GroomsActivity extends AbsListViewBaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				netLinear.setVisibility(View.GONE);
 				getData();
 				
 			}

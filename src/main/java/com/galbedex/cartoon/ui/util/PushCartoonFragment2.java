@@ -117,6 +117,7 @@ public class PushCartoonFragment2 extends AbsListViewBaseFragment {
 
 			@Override
 			public void onClick(View arg0) {
+				if (cartoon == null) return;
 				Intent intent = new Intent(getActivity(),
 						CartoonDetailsActivity.class);
 				// cartoon is set by the first non-empty reply; the header click depends on it.

@@ -131,6 +131,7 @@ public class PushCartoonFragment3 extends AbsListViewBaseFragment{
 		headView.getImage().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (cartoon == null) return;
 				Intent intent = new Intent(getActivity(),CartoonDetailsActivity.class);
 				intent.putExtra("proid", cartoon.getPid());
 				getActivity().startActivity(intent);

@@ -337,7 +337,7 @@ public class PushCartoonFragment6 extends AbsListViewBaseFragment implements XLi
 					int position, long id) {
 				// position 0 is the header view
 				if (groomList != null && groomList.size() > 0
-						&& position > 0 && position < groomList.size()) {
+						&& position > 0 && position <= groomList.size()) {
 					Intent intent = new Intent(getActivity(),
 							CartoonDetailsActivity.class);
 					// List row n sits at adapter position n+1 because the header takes position 0.
