@@ -1,0 +1,302 @@
+package com.galbedex.cartoon.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.j256.ormlite.dao.Dao;
+import com.galbedex.cartoon.AppRun;
+import com.galbedex.cartoon.Configuration;
+import com.galbedex.cartoon.FactoryManager;
+import com.galbedex.cartoon.R;
+import com.galbedex.cartoon.dao.bean.SystemInfo;
+import com.galbedex.cartoon.ui.util.PushCartoonFragment2;
+import com.galbedex.cartoon.ui.util.PushCartoonFragment3;
+import com.galbedex.cartoon.ui.util.PushCartoonFragment4;
+import com.galbedex.cartoon.ui.util.PushCartoonFragment6;
+
+/** The Recommended tab's four pages and the Search tab: categories, suggestions, keyword results, related comics. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendSearchTest {
+
+	private static final String DEAD = "http://127.0.0.1:1";
+
+	@Test
+	public void recommendedPagesSwitchAndStartAtTheStoredPage() throws Exception {
+		MainActivity main = AppRun.start();
+		View rec = recommended(main).getView();
+		ViewPager pager = (ViewPager) rec.findViewById(R.id.vPager);
+		AppRun.waitFor(() -> rows(main, PushCartoonFragment6.class, R.id.x_list) == 4);
+		assertEquals(0, pager.getCurrentItem());
+
+		rec.findViewById(R.id.serialised_linear).performClick();
+		AppRun.waitFor(() -> rows(main, PushCartoonFragment2.class, R.id.serialised_view) == 3);
+		assertEquals(1, pager.getCurrentItem());
+		rec.findViewById(R.id.game_linear).performClick();
+		AppRun.waitFor(() -> rows(main, PushCartoonFragment3.class, R.id.serialised_view) == 2);
+		assertEquals(2, pager.getCurrentItem());
+		rec.findViewById(R.id.recently_updated_linear).performClick();
+		AppRun.waitFor(() -> rows(main, PushCartoonFragment4.class, R.id.new_list) == 10);
+		assertEquals(3, pager.getCurrentItem());
+
+		// the start page comes from the stored SystemInfo.tab_show
+		Dao<SystemInfo, Integer> dao = main.getHelper().getSystemInfoDao();
+		SystemInfo info = FactoryManager.getSystemInfoManager().GetInfo(dao);
+		info.setTab_show(2);
+		dao.update(info);
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppRun.idleFor(200);
+		AppRun.waitFor(() -> rows(again, PushCartoonFragment3.class, R.id.serialised_view) == 2);
+		assertEquals(2, ((ViewPager) recommended(again).getView().findViewById(R.id.vPager)).getCurrentItem());
+	}
+
+	@Test
+	public void featuredShowsBannerAndListLoadsMoreAndOpensComics() {
+		MainActivity main = AppRun.start();
+		View featured = page(main, PushCartoonFragment6.class);
+		ListView list = (ListView) featured.findViewById(R.id.x_list);
+		AppRun.waitFor(() -> rows(list) == 4);
+		assertTrue(shown(featured).contains("星海少年|"));
+		assertTrue(shown(featured).contains("猫咪料理店|"));
+
+		// more on scroll: page 2 is past the end, so the footer folds away and the rows stay
+		View more = featured.findViewById(R.id.xlistview_footer_content);
+		more.performClick();
+		AppRun.waitFor(() -> more.getVisibility() == View.GONE);
+		assertEquals(4, rows(list));
+
+		list.findViewById(R.id.imgview).performClick();
+		assertEquals(1, opened(main, CartoonDetailsActivity.class).getIntExtra("proid", -1));
+		// the last row (position 4, after the banner) opens its comic
+		list.performItemClick(null, 4, 4);
+		assertEquals(7, opened(main, CartoonDetailsActivity.class).getIntExtra("proid", -1));
+	}
+
+	@Test
+	public void hotAndOriginalListsOpenComicsAndIgnoreBannerTapsBeforeData() {
+		MainActivity main = AppRun.start();
+		View rec = recommended(main).getView();
+		View hot = page(main, PushCartoonFragment2.class);
+		// hot has not loaded yet: a banner tap opens nothing
+		hot.findViewById(R.id.imgview).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		rec.findViewById(R.id.serialised_linear).performClick();
+		AppRun.waitFor(() -> rows(main, PushCartoonFragment2.class, R.id.serialised_view) == 3);
+		assertTrue(shown(hot).contains("青柠之夏|"));
+		hot.findViewById(R.id.imgview).performClick();
+		assertEquals(1, opened(main, CartoonDetailsActivity.class).getIntExtra("proid", -1));
+		hot.findViewById(R.id.left_linear).performClick();
+		assertEquals(3, opened(main, CartoonDetailsActivity.class).getIntExtra("proid", -1));
+
+		rec.findViewById(R.id.game_linear).performClick();
+		View original = page(main, PushCartoonFragment3.class);
+		AppRun.waitFor(() -> rows(main, PushCartoonFragment3.class, R.id.serialised_view) == 2);
+		original.findViewById(R.id.left_linear).performClick();
+		assertEquals(3, opened(main, CartoonDetailsActivity.class).getIntExtra("proid", -1));
+	}
+
+	@Test
+	public void recentlyUpdatedPagesRetriesAFailedPageAndEnds() {
+		MainActivity main = AppRun.start();
+		recommended(main).getView().findViewById(R.id.recently_updated_linear).performClick();
+		View updated = page(main, PushCartoonFragment4.class);
+		ListView list = (ListView) updated.findViewById(R.id.new_list);
+		AppRun.waitFor(() -> rows(list) == 10);
+		assertEquals(1, list.getFooterViewsCount());
+
+		// page 2 fails: the footer offers a retry, which asks for the same page again
+		Configuration.PUBLIC_PREFIX = DEAD;
+		scrollToEnd(list);
+		View retry = updated.findViewById(R.id.retry_text);
+		AppRun.waitFor(() -> retry.getVisibility() == View.VISIBLE);
+		Configuration.PUBLIC_PREFIX = AppRun.server().url();
+		list.performItemClick(list.getChildAt(list.getChildCount() - 1), 10, 10);
+		AppRun.waitFor(() -> rows(list) == 11);
+
+		// page 3 is past the end: the footer goes
+		scrollToEnd(list);
+		AppRun.waitFor(() -> list.getFooterViewsCount() == 0);
+		assertEquals(11, rows(list));
+
+		list.performItemClick(null, 0, 0);
+		assertEquals(1, opened(main, CartoonDetailsActivity.class).getIntExtra("proid", -1));
+	}
+
+	@Test
+	public void categoryGridOpensTheCategorysComics() {
+		MainActivity main = AppRun.start();
+		main.findViewById(R.id.tab3).performClick();
+		View search = searchTab(main);
+		AppRun.waitFor(() -> shown(search).contains("冒险"));
+		AdapterView<?> grid = (AdapterView<?>) search.findViewById(R.id.search_type_grid);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+
+		TypeSearchActivity type = AppRun.follow(main, TypeSearchActivity.class);
+		AppRun.waitFor(() -> shown(type.getWindow().getDecorView()).contains("猫咪料理店"));
+		assertEquals("搞笑", ((TextView) type.findViewById(R.id.title_txt)).getText().toString());
+		ListView list = (ListView) type.findViewById(R.id.txtsearch_list);
+		assertEquals(5, rows(list));
+		assertEquals(0, list.getFooterViewsCount());
+		list.performItemClick(null, 0, 0);
+		assertEquals(2, opened(type, CartoonDetailsActivity.class).getIntExtra("proid", -1));
+	}
+
+	@Test
+	public void suggestionsWhileTypingOpenResultsAndTheBoxClears() {
+		MainActivity main = AppRun.start();
+		main.findViewById(R.id.tab3).performClick();
+		View search = searchTab(main);
+		EditText box = (EditText) search.findViewById(R.id.search_cartoon_edit);
+		ListView keys = (ListView) search.findViewById(R.id.key_list);
+		box.setText("林");
+		AppRun.waitFor(() -> keys.getVisibility() == View.VISIBLE && keys.getAdapter().getCount() == 3);
+		assertTrue(shown(keys).contains("林一"));
+
+		keys.performItemClick(null, 1, 1);
+		assertEquals("林一", box.getText().toString());
+		SearchResultActivity result = AppRun.follow(main, SearchResultActivity.class);
+		assertEquals("搜索 : 林一", ((TextView) result.findViewById(R.id.title_txt)).getText().toString());
+		ListView list = (ListView) result.findViewById(R.id.txtsearch_list);
+		AppRun.waitFor(() -> rows(list) == 2);
+		assertEquals(0, list.getFooterViewsCount());
+		list.performItemClick(null, 1, 1);
+		assertEquals(5, opened(result, CartoonDetailsActivity.class).getIntExtra("proid", -1));
+
+		View clear = search.findViewById(R.id.clear_img);
+		clear.performClick();
+		assertEquals("", box.getText().toString());
+		assertEquals(View.GONE, clear.getVisibility());
+		assertEquals(View.GONE, keys.getVisibility());
+	}
+
+	@Test
+	public void searchWithNoResultShowsTheRecommendedGrid() {
+		MainActivity main = AppRun.start();
+		main.findViewById(R.id.tab3).performClick();
+		View search = searchTab(main);
+		((EditText) search.findViewById(R.id.search_cartoon_edit)).setText("没有这本");
+		search.findViewById(R.id.search_btn).performClick();
+
+		SearchResultActivity result = AppRun.follow(main, SearchResultActivity.class);
+		AdapterView<?> grid = (AdapterView<?>) result.findViewById(R.id.look_grid);
+		AppRun.waitFor(() -> grid.getAdapter().getCount() == 3);
+		assertEquals(View.VISIBLE, result.findViewById(R.id.before_look_linear).getVisibility());
+		assertEquals(View.GONE, result.findViewById(R.id.txtsearch_list).getVisibility());
+		grid.performItemClick(null, 2, 2);
+		assertEquals(5, opened(result, CartoonDetailsActivity.class).getIntExtra("proid", -1));
+	}
+
+	@Test
+	public void relatedComicsListAndOpenOne() {
+		AppRun.start();
+		// the intent the details screen's grooms_btn builds, for 青柠之夏 (isType "5")
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroomsActivity.class);
+		intent.putExtra("isType", "5");
+		GroomsActivity grooms = Robolectric.buildActivity(GroomsActivity.class, intent).setup().get();
+		TextView like = (TextView) grooms.findViewById(R.id.like_txt);
+		AppRun.waitFor(() -> "猜你喜欢(2)".equals(like.getText().toString()));
+		int before = Configuration.initial;
+		((ListView) grooms.findViewById(R.id.txtgrooms_list)).performItemClick(null, 1, 1);
+		assertEquals(7, opened(grooms, CartoonDetailsActivity.class).getIntExtra("proid", -1));
+		assertEquals(before + 1, Configuration.initial);
+	}
+
+	@Test
+	public void relatedComicsRetryAfterANetworkErrorHidesTheErrorPanel() {
+		AppRun.start();
+		Configuration.PUBLIC_PREFIX = DEAD;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroomsActivity.class);
+		intent.putExtra("isType", "5");
+		GroomsActivity grooms = Robolectric.buildActivity(GroomsActivity.class, intent).setup().get();
+		View panel = grooms.findViewById(R.id.net_linear);
+		AppRun.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+		assertEquals(Configuration.NetErrorMsg, ((TextView) grooms.findViewById(R.id.nettoast_txt)).getText().toString());
+
+		Configuration.PUBLIC_PREFIX = AppRun.server().url();
+		grooms.findViewById(R.id.stormingback_btn).performClick();
+		AppRun.waitFor(() -> "猜你喜欢(2)".equals(((TextView) grooms.findViewById(R.id.like_txt)).getText().toString()));
+		assertEquals(View.GONE, panel.getVisibility());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private static PushCartoonActivity.PushCartoonFragment recommended(MainActivity main) {
+		return find(main.getSupportFragmentManager(), PushCartoonActivity.PushCartoonFragment.class);
+	}
+
+	private static View page(MainActivity main, Class<? extends Fragment> cls) {
+		return find(recommended(main).getChildFragmentManager(), cls).getView();
+	}
+
+	private static View searchTab(MainActivity main) {
+		return find(main.getSupportFragmentManager(), SearchActivity.SearchFragment.class).getView();
+	}
+
+	private static <T> T find(FragmentManager fm, Class<T> cls) {
+		for (Fragment f : fm.getFragments()) {
+			if (cls.isInstance(f)) {
+				return cls.cast(f);
+			}
+		}
+		throw new AssertionError("no " + cls.getSimpleName());
+	}
+
+	private static int rows(MainActivity main, Class<? extends Fragment> cls, int listId) {
+		return rows((ListView) page(main, cls).findViewById(listId));
+	}
+
+	/** Data rows of a list, headers and footers left out. */
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		AppRun.idleFor(100);
+	}
+
+	/** The activity that {@code from} started last, checked for its class. */
+	private static Intent opened(Activity from, Class<?> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** The texts the view shows, of every visible TextView under it. */
+	private static String shown(View v) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(shown(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+}
