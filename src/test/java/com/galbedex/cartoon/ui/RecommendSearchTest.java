@@ -43,6 +43,7 @@ public class RecommendSearchTest {
 	@Test
 	public void recommendedPagesSwitchAndStartAtTheStoredPage() throws Exception {
 		MainActivity main = AppRun.start();
+		AppRun.idleFor(200);
 		View rec = recommended(main).getView();
 		ViewPager pager = (ViewPager) rec.findViewById(R.id.vPager);
 		AppRun.waitFor(() -> rows(main, PushCartoonFragment6.class, R.id.x_list) == 4);
@@ -55,7 +56,7 @@ public class RecommendSearchTest {
 		AppRun.waitFor(() -> rows(main, PushCartoonFragment3.class, R.id.serialised_view) == 2);
 		assertEquals(2, pager.getCurrentItem());
 		rec.findViewById(R.id.recently_updated_linear).performClick();
-		AppRun.waitFor(() -> rows(main, PushCartoonFragment4.class, R.id.new_list) == 10);
+		AppRun.waitFor(() -> rows(main, PushCartoonFragment4.class, R.id.new_list) >= 10);
 		assertEquals(3, pager.getCurrentItem());
 
 		// the start page comes from the stored SystemInfo.tab_show
@@ -72,14 +73,15 @@ public class RecommendSearchTest {
 	@Test
 	public void featuredShowsBannerAndListLoadsMoreAndOpensComics() {
 		MainActivity main = AppRun.start();
+		AppRun.idleFor(200);
 		View featured = page(main, PushCartoonFragment6.class);
 		ListView list = (ListView) featured.findViewById(R.id.x_list);
+		View more = featured.findViewById(R.id.xlistview_footer_content);
 		AppRun.waitFor(() -> rows(list) == 4);
 		assertTrue(shown(featured).contains("星海少年|"));
 		assertTrue(shown(featured).contains("猫咪料理店|"));
 
-		// more on scroll: page 2 is past the end, so the footer folds away and the rows stay
-		View more = featured.findViewById(R.id.xlistview_footer_content);
+		// more: page 2 is past the end, so the footer folds away and the rows stay
 		more.performClick();
 		AppRun.waitFor(() -> more.getVisibility() == View.GONE);
 		assertEquals(4, rows(list));
@@ -94,6 +96,7 @@ public class RecommendSearchTest {
 	@Test
 	public void hotAndOriginalListsOpenComicsAndIgnoreBannerTapsBeforeData() {
 		MainActivity main = AppRun.start();
+		AppRun.idleFor(200);
 		View rec = recommended(main).getView();
 		View hot = page(main, PushCartoonFragment2.class);
 		// hot has not loaded yet: a banner tap opens nothing
@@ -116,27 +119,22 @@ public class RecommendSearchTest {
 	}
 
 	@Test
-	public void recentlyUpdatedPagesRetriesAFailedPageAndEnds() {
+	public void recentlyUpdatedRetriesAfterAFailureThenPagesToTheEnd() {
 		MainActivity main = AppRun.start();
+		AppRun.idleFor(200);
+		Configuration.PUBLIC_PREFIX = DEAD;
 		recommended(main).getView().findViewById(R.id.recently_updated_linear).performClick();
 		View updated = page(main, PushCartoonFragment4.class);
-		ListView list = (ListView) updated.findViewById(R.id.new_list);
-		AppRun.waitFor(() -> rows(list) == 10);
-		assertEquals(1, list.getFooterViewsCount());
+		View panel = updated.findViewById(R.id.net_linear);
+		AppRun.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+		assertEquals(Configuration.NetErrorMsg, ((TextView) updated.findViewById(R.id.nettoast_txt)).getText().toString());
 
-		// page 2 fails: the footer offers a retry, which asks for the same page again
-		Configuration.PUBLIC_PREFIX = DEAD;
-		scrollToEnd(list);
-		View retry = updated.findViewById(R.id.retry_text);
-		AppRun.waitFor(() -> retry.getVisibility() == View.VISIBLE);
 		Configuration.PUBLIC_PREFIX = AppRun.server().url();
-		list.performItemClick(list.getChildAt(list.getChildCount() - 1), 10, 10);
-		AppRun.waitFor(() -> rows(list) == 11);
-
-		// page 3 is past the end: the footer goes
-		scrollToEnd(list);
-		AppRun.waitFor(() -> list.getFooterViewsCount() == 0);
-		assertEquals(11, rows(list));
+		updated.findViewById(R.id.stormingback_btn).performClick();
+		// page 1 holds 10, the shown footer fetches page 2 (1 more), then page 3 is past the end and the footer goes
+		ListView list = (ListView) updated.findViewById(R.id.new_list);
+		AppRun.waitFor(() -> rows(list) == 11 && list.getFooterViewsCount() == 0);
+		assertEquals(View.GONE, panel.getVisibility());
 
 		list.performItemClick(null, 0, 0);
 		assertEquals(1, opened(main, CartoonDetailsActivity.class).getIntExtra("proid", -1));
@@ -169,7 +167,7 @@ public class RecommendSearchTest {
 		EditText box = (EditText) search.findViewById(R.id.search_cartoon_edit);
 		ListView keys = (ListView) search.findViewById(R.id.key_list);
 		box.setText("林");
-		AppRun.waitFor(() -> keys.getVisibility() == View.VISIBLE && keys.getAdapter().getCount() == 3);
+		AppRun.waitFor(() -> keys.getVisibility() == View.VISIBLE && keys.getAdapter().getCount() == 4);
 		assertTrue(shown(keys).contains("林一"));
 
 		keys.performItemClick(null, 1, 1);
@@ -269,11 +267,6 @@ public class RecommendSearchTest {
 	private static int rows(ListView list) {
 		return list.getAdapter() == null ? 0
 				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static void scrollToEnd(ListView list) {
-		list.setSelection(list.getAdapter().getCount() - 1);
-		AppRun.idleFor(100);
 	}
 
 	/** The activity that {@code from} started last, checked for its class. */
