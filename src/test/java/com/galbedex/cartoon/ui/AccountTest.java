@@ -68,7 +68,7 @@ public class AccountTest {
 	@Test
 	public void weiboLoginReplacesTheShelfWithTheServicesAndTheFollowFailsQuietly() throws Exception {
 		Accounts.shelve(1, "星海少年");
-		UserLoginActivity login = Accounts.openLogin(Accounts.openComments(AppRun.start(), "星海少年"));
+		UserLoginActivity login = Accounts.openLogin(AppRun.start());
 		login.findViewById(R.id.userLogin_layout_Sina).performClick();
 		Accounts.confirmLogin(login, false, true);
 		assertEquals(18, shadowOf(login).getResultCode());
@@ -80,8 +80,7 @@ public class AccountTest {
 
 	@Test
 	public void qqLoginRegistersTheAccountOnTheService() throws Exception {
-		Accounts.shelve(1, "星海少年");
-		UserLoginActivity login = Accounts.openLogin(Accounts.openComments(AppRun.start(), "星海少年"));
+		UserLoginActivity login = Accounts.openLogin(AppRun.start());
 		login.findViewById(R.id.userLogin_layout_Tencent).performClick();
 		Accounts.confirmLogin(login, true, false);
 

@@ -67,6 +67,14 @@ final class Accounts {
 		return AppRun.follow(main, UserInfoActivity.class);
 	}
 
+	/** Logged out, More → the account row opens the login screen. */
+	static UserLoginActivity openLogin(MainActivity main) {
+		main.findViewById(R.id.tab4).performClick();
+		AppRun.idleFor(500);
+		main.findViewById(R.id.more_user).performClick();
+		return AppRun.follow(main, UserLoginActivity.class);
+	}
+
 	/** Logged out, a comic's write button asks to log in first; yes opens the login screen. */
 	static UserLoginActivity openLogin(ReviewActivity review) {
 		review.findViewById(R.id.to_review_btn).performClick();
