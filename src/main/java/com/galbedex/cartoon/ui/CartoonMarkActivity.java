@@ -62,9 +62,10 @@ public class CartoonMarkActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reading_mark_layout);
-		// Without the bundle, catalogueList, cartoon and proName stay null, and marks are queried
-		// with a null name.
+		// Without the bundle, catalogueList and cartoon stay null, and marks are queried by the
+		// "name" extra alone.
 		Bundle bundle = getIntent().getBundleExtra("bundle");
+		proName = getIntent().getStringExtra("name");
 		if (bundle != null) {
 			catalogueList = (ArrayList<Catalogue>) bundle.getSerializable(BEAN);
 			cartoon = (Cartoon) bundle.getSerializable(CARTOONNAME);

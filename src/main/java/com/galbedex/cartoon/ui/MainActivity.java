@@ -143,6 +143,7 @@ public class MainActivity extends BaseActivity {
         	mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));//加载默认tab
         }
         mTabHost.setCurrentTab(maintab);
+        mainRadio.check(mainRadio.getChildAt(maintab).getId());
         mainRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -139,8 +139,7 @@ public class MyCartoonFragment extends FragmentActivity {
 		@SuppressWarnings("deprecation")
 		private void setLineShow(int pos) {
 
-			// Only pos 0 schedules a page switch. The header below is always styled for tab 0,
-			// whatever pos is.
+			// Only pos 0 schedules a page switch.
 			if (pos == 0) {
 				handler.postDelayed(new Runnable() {
 					@Override
@@ -151,7 +150,7 @@ public class MyCartoonFragment extends FragmentActivity {
 				}, 100);
 
 			}
-			setTagLay(0);
+			setTagLay(pos);
 		}
 
 		@SuppressWarnings("deprecation")

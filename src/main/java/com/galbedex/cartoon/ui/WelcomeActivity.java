@@ -125,7 +125,6 @@ public class WelcomeActivity extends AbsListViewBaseActivity{
 	private void GetUrl(){
 		String url=HttpUrlKeeper.readSharedPreferences(WelcomeActivity.this);
 		if(url!=null&&url.length()>0&&url.startsWith("http://")){
-			FactoryManager.getGetObject().GetHttpDomian(asyncs);
 			Configuration.PUBLIC_PREFIX = url;
 			Configuration.GET_URL_BASC_MEDIA = url;
 			Configuration.UPLOAD_URL = url+"/comic/viewshow.asmx";
