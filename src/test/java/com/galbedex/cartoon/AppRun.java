@@ -8,12 +8,15 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.galbedex.cartoon.dao.base.DbOpenHelper;
 import com.galbedex.cartoon.server.ComicServer;
 import com.galbedex.cartoon.ui.MainActivity;
 import com.galbedex.cartoon.ui.WelcomeActivity;
@@ -23,6 +26,7 @@ import com.galbedex.cartoon.util.HttpUrlKeeper;
 public final class AppRun {
 
 	private static ComicServer server;
+	private static Application dbApp;
 
 	private AppRun() {
 	}
@@ -41,11 +45,26 @@ public final class AppRun {
 
 	/** Stores the replacement's address as the app's service setting, starts the launcher and returns MainActivity. */
 	public static MainActivity start() {
+		forgetOldDatabase();
 		HttpUrlKeeper.writeAccessToken(RuntimeEnvironment.getApplication(), server().url());
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		settle();
 		idleFor(2000);
 		return follow(welcome, MainActivity.class);
+	}
+
+	/** The app's database helper, on this test's database (release it with OpenHelperManager.releaseHelper()). */
+	public static DbOpenHelper db() {
+		forgetOldDatabase();
+		return OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DbOpenHelper.class);
+	}
+
+	/** Drops the helper that an earlier test's activities left open on that test's own, now gone, files. */
+	private static void forgetOldDatabase() {
+		if (dbApp != RuntimeEnvironment.getApplication()) {
+			OpenHelperManager.setHelper(null);
+			dbApp = RuntimeEnvironment.getApplication();
+		}
 	}
 
 	/** Takes the next activity that {@code from} started, checks its class, creates and shows it. */

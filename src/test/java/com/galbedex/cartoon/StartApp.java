@@ -71,12 +71,12 @@ public class StartApp {
 		assertTrue(out.length() > 0);
 	}
 
-	static View content(MainActivity main) {
+	public static View content(MainActivity main) {
 		return main.findViewById(android.R.id.tabcontent);
 	}
 
 	/** The rows of the lists shown in {@code root}, each as its visible texts joined by " | ". */
-	static List<String> rows(View root) {
+	public static List<String> rows(View root) {
 		List<String> out = new ArrayList<String>();
 		collectRows(root, out);
 		return out;
@@ -104,7 +104,7 @@ public class StartApp {
 	}
 
 	/** The texts of the visible TextViews under {@code v}, in layout order. */
-	static void texts(View v, List<String> out) {
+	public static void texts(View v, List<String> out) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}

@@ -51,7 +51,7 @@ public class MyComicsTest {
 
 	@Before
 	public void openDb() throws Exception {
-		db = OpenHelperManager.getHelper(app, DbOpenHelper.class);
+		db = AppRun.db();
 		houseDao = db.getHouseCartoon();
 	}
 

@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,9 +41,16 @@ public class StartTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ComicServer lookupHost;
+	private DbOpenHelper db;
+
+	@Before
+	public void openDb() {
+		db = AppRun.db();
+	}
 
 	@After
 	public void stopLookupHost() {
+		OpenHelperManager.releaseHelper();
 		if (lookupHost != null) {
 			lookupHost.stop();
 		}
@@ -93,11 +101,9 @@ public class StartTest {
 
 	@Test
 	public void startTabComesFromTheStoredSetting() throws Exception {
-		DbOpenHelper db = OpenHelperManager.getHelper(app, DbOpenHelper.class);
 		SystemInfo info = new SystemInfo();
 		info.setMaintab_show(2);
 		FactoryManager.getSystemInfoDao().insertInto(db.getSystemInfoDao(), info);
-		OpenHelperManager.releaseHelper();
 
 		MainActivity main = AppRun.start();
 		TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
