@@ -179,7 +179,7 @@ public class HisFragment extends AbsListViewBaseFragment {
 				strs = new String[] { "详情目录", "全部清空", "删除" };
 				dialog = MyOperate(getActivity(), hisList.get(pos), strs);
 				dialog.show();
-				return false;
+				return true;
 			}
 		});
 	}

@@ -814,7 +814,7 @@ public class HouseFragment extends AbsListViewBaseFragment {
 				strs = new String[]{"详情目录","漫画评论","下载管理","漫画书签","删　　除"};
 				dialog = MyOperate(getActivity(), houseList.get(pos),strs);
 				dialog.show();
-				return false;
+				return true;
 			}
 		});
 		userImg.setOnClickListener(new View.OnClickListener() {
