@@ -16,7 +16,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,7 +98,9 @@ public class MyComicsTest {
 		AppRun.settle();
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.manga_item_tip).getVisibility());
 
-		menu(list, 1);
+		longPress(list, 0);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		pick(ShadowDialog.getLatestDialog(), 1);
 		Intent review = shadowOf(main).getNextStartedActivity();
 		assertEquals(ReviewActivity.class.getName(), review.getComponent().getClassName());
 		assertEquals("猫咪料理店", review.getStringExtra("proName"));
@@ -269,8 +274,15 @@ public class MyComicsTest {
 		pick(ShadowDialog.getLatestDialog(), entry);
 	}
 
+	/** Presses a row for longer than the long-press time, then lifts the finger. */
 	private void longPress(ListView list, int row) {
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+		View child = list.getChildAt(row);
+		float x = child.getLeft() + 20, y = child.getTop() + 20;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		AppRun.idleFor(ViewConfiguration.getLongPressTimeout() + 300);
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		AppRun.idleFor(300);
 	}
 
 	private void pick(Dialog dialog, int entry) {
