@@ -147,7 +147,9 @@ public class MyComicsTest {
 		AppRun.waitFor(() -> list.getChildCount() == 1
 				&& list.getChildAt(0).findViewById(R.id.manga_item_tip).getVisibility() == View.VISIBLE);
 		assertEquals("星海少年 | 林一 | 看到第2话 | 更新到第3话", rowText(list.getChildAt(0)));
-		assertEquals(1, shelf(0).get(0).getIsNew().intValue());
+		ListView his = (ListView) main.findViewById(R.id.my_His_List);
+		AppRun.waitFor(() -> his.getChildCount() == 1
+				&& his.getChildAt(0).findViewById(R.id.manga_item_tip).getVisibility() == View.VISIBLE);
 		assertEquals("2024-05-20 10:00:00", shelf(1).get(0).getUpdateTimeStr());
 	}
 
