@@ -43,6 +43,7 @@ import com.galbedex.cartoon.dao.base.DbOpenHelper;
 import com.galbedex.cartoon.dao.bean.HouseCartoon;
 import com.galbedex.cartoon.dao.bean.SystemInfo;
 import com.galbedex.cartoon.dao.bean.UserSystem;
+import com.galbedex.cartoon.net.util.AsyncHttpResponseHandler;
 
 /** Tab 0: the favourites shelf and the reading history, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,8 +121,8 @@ public class MyComicsTest {
 	public void removingAFavouriteDropsItHereAndOnTheService() throws Exception {
 		logIn(1);
 		save(1, 1, "星海少年", "林一", "2024-05-20 10:00:00", "2", 0);
-		assertTrue(serviceShelf(1).contains("星海少年"));
 		MainActivity main = openMyComics();
+		assertTrue(serviceShelf(1).contains("星海少年"));
 		ListView list = (ListView) main.findViewById(R.id.my_Fav_List);
 
 		list.getChildAt(0).findViewById(R.id.manga_item_MenuBtn).performClick();
@@ -135,6 +136,9 @@ public class MyComicsTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.my_Fav_Text).getVisibility());
 		assertEquals(View.GONE, list.getVisibility());
 		AppRun.waitFor(() -> !serviceShelf(1).contains("星海少年"));
+		// the replacement is shared by the run: put the favourite back
+		FactoryManager.getHouseCartoonManager().ShouChangComic(1, 1, 102, 101, 2, new AsyncHttpResponseHandler());
+		AppRun.waitFor(() -> serviceShelf(1).contains("星海少年"));
 	}
 
 	@Test
@@ -260,7 +264,7 @@ public class MyComicsTest {
 	private String serviceShelf(int uid) {
 		final String[] reply = new String[1];
 		FactoryManager.getHouseCartoonManager().GetShouChangList(-1, 0, uid,
-				new com.galbedex.cartoon.net.util.AsyncHttpResponseHandler() {
+				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
 						reply[0] = content;
