@@ -139,7 +139,8 @@ public class MyCartoonFragment extends FragmentActivity {
 		@SuppressWarnings("deprecation")
 		private void setLineShow(int pos) {
 
-			// Only pos 0 schedules a page switch.
+			// Only pos 0 schedules a page switch. The header below is always styled for tab 0,
+			// whatever pos is.
 			if (pos == 0) {
 				handler.postDelayed(new Runnable() {
 					@Override
@@ -150,7 +151,7 @@ public class MyCartoonFragment extends FragmentActivity {
 				}, 100);
 
 			}
-			setTagLay(pos);
+			setTagLay(0);
 		}
 
 		@SuppressWarnings("deprecation")

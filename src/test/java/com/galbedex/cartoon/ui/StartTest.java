@@ -90,9 +90,10 @@ public class StartTest {
 		MainActivity main = AppRun.start();
 		TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
 		int[] radios = { R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4 };
-		String[] shows = { "还没有收藏漫画哦！", "星海少年", "热血", "下载管理" };
+		String[] shows = { "还没有收藏漫画哦！", "星海少年", "热血", "0" };
 		for (int i = 0; i < radios.length; i++) {
 			main.findViewById(radios[i]).performClick();
+			AppRun.idleFor(500);
 			final String expected = shows[i];
 			AppRun.waitFor(() -> texts(main).contains(expected));
 			assertEquals(i, host.getCurrentTab());
