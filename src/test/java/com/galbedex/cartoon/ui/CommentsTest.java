@@ -39,11 +39,12 @@ public class CommentsTest {
 
 	@Test
 	public void commentsLoadPageByPageToTheEndAndAnAvatarOpensTheProfile() throws Exception {
+		MainActivity main = AppRun.start();
 		for (int i = 1; i <= 21; i++) {
 			Accounts.post(1, 6, 0, "第" + i + "条：这部太好看了");
 		}
 		Accounts.shelve(6, "小镇侦探");
-		ReviewActivity review = Accounts.openComments(AppRun.start(), "小镇侦探");
+		ReviewActivity review = Accounts.openComments(main, "小镇侦探");
 		LoadMoreListView list = (LoadMoreListView) review.findViewById(R.id.review_list);
 		AppRun.waitFor(() -> comments(list).size() >= 20);
 		assertEquals("小镇侦探", text(review, R.id.reviewtitle_txt));
