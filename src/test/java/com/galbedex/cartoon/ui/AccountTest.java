@@ -26,6 +26,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,8 +48,9 @@ import com.galbedex.cartoon.util.LoginUtil;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
+	@Before
 	@After
-	public void closeDb() {
+	public void freshDb() {
 		Accounts.closeDb();
 	}
 

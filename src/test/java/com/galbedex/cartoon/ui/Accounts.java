@@ -37,7 +37,7 @@ final class Accounts {
 		return OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DbOpenHelper.class);
 	}
 
-	/** Closes the database and lets the next test open its own (activities left open keep the helper counted). */
+	/** Closes the database so that the test opens its own (activities left open keep an earlier helper counted). */
 	static void closeDb() {
 		db().close();
 		OpenHelperManager.setHelper(null);
@@ -134,11 +134,18 @@ final class Accounts {
 		main.findViewById(R.id.tab1).performClick();
 		AppRun.idleFor(500);
 		AppRun.settle();
-		ListView shelf = (ListView) main.findViewById(R.id.my_Fav_List);
-		int row = 0;
-		while (!name.equals(((TextView) shelf.getChildAt(row).findViewById(R.id.manga_item_Title)).getText().toString())) {
-			row++;
-		}
+		final ListView shelf = (ListView) main.findViewById(R.id.my_Fav_List);
+		final int[] found = new int[1];
+		AppRun.waitFor(() -> {
+			for (found[0] = 0; found[0] < shelf.getChildCount(); found[0]++) {
+				TextView title = (TextView) shelf.getChildAt(found[0]).findViewById(R.id.manga_item_Title);
+				if (name.equals(title.getText().toString())) {
+					return true;
+				}
+			}
+			return false;
+		});
+		int row = found[0];
 		shelf.getOnItemLongClickListener().onItemLongClick(shelf, shelf.getChildAt(row), row, row);
 		Dialog menu = ShadowDialog.getLatestDialog();
 		AdapterView<?> entries = (AdapterView<?>) menu.findViewById(R.id.operate_list);

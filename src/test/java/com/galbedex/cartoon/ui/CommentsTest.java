@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,8 +33,9 @@ import com.galbedex.cartoon.util.HttpUrlKeeper;
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 
+	@Before
 	@After
-	public void closeDb() {
+	public void freshDb() {
 		Accounts.closeDb();
 	}
 
