@@ -1345,7 +1345,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 		public void onFinish() {
 			super.onFinish();
 			// Cleared in onFinish, whatever the outcome, so a failed fetch can be retried.
-			deleteHeadRefreshTag();
+			deleteBottomRefreshTag();
 		}
 	};
 	AsyncHttpResponseHandler proHandler = new AsyncHttpResponseHandler() {
@@ -1366,7 +1366,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 		@Override
 		public void onFinish() {
 			super.onFinish();
-			deleteBottomRefreshTag();
+			deleteHeadRefreshTag();
 		}
 	};
 
@@ -2047,7 +2047,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 		// clears it.
 		if (flag) {// 应该加载下一话
 			if (read_position > 0) {
-				setHeadRefreshTag();
+				setBottomRefreshTag();
 				read_position = read_position -1;
 				catalogue = catalogueList.get(read_position);
 				cataLogueMap.put(catalogue.get_pcid(), catalogue);
@@ -2059,7 +2059,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 			if (catalogueList.size()-1 == read_position ) {
 				controlViewContent();
 			} else {
-				setBottomRefreshTag();
+				setHeadRefreshTag();
 				read_position = read_position + 1;
 				catalogue = catalogueList.get(read_position);
 				getZhangJieList(catalogue, proHandler);
@@ -2166,6 +2166,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 			itemList.addAll(nextList);
 			adapter.setDate(itemList);
 			adapter.notifyDataSetChanged();
+			readHorizontalAdapter.notifyDataSetChanged();
 			cartoon_bottom_page_num.setText("1/" + nextList.size());
 			if (nextList != null && nextList.size() > 0) {
 				thisSubitem = nextList.get(0);

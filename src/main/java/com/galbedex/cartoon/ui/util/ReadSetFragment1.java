@@ -22,7 +22,7 @@ import java.sql.SQLException;
 
 /**
  * Reading-mode settings page. The orientation toggle switches the option list between two sets.
- * The chosen mode is written to the database only in onDestroy.
+ * The chosen mode is written to the database when the page pauses.
  */
 public class ReadSetFragment1 extends BaseFragment {
 	private LinearLayout orientation_linear;
@@ -56,7 +56,7 @@ public class ReadSetFragment1 extends BaseFragment {
 			// 从数据库中获取阅读设置
 			bean = manager.getReadSetterBean(dao);
 			// First run stores defaults (quality 2, vertical mode 0), so later reads, including
-			// the save in onDestroy, find a row.
+			// the save in onPause, find a row.
 			if (bean == null) {
 				bean = new ReadSetterBean();
 				bean.setQuality(2);// 默认图片质量
@@ -133,7 +133,7 @@ public class ReadSetFragment1 extends BaseFragment {
 				Integer tag = (Integer) button.getTag();
 				save_tag = tag;
 				Log.d("TAG", save_tag + "---->");
-				// Only the in-memory bean changes here. save_tag keeps the value for onDestroy.
+				// Only the in-memory bean changes here. save_tag keeps the value for onPause.
 				bean.setVertical_mode(save_tag);
 
 			}
@@ -177,10 +177,10 @@ public class ReadSetFragment1 extends BaseFragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onPause() {
+		super.onPause();
 		// -1 means no option was clicked, so nothing is written. The stored row is re-read and
-		// only its vertical mode is changed.
+		// only its vertical mode is changed. Saved on pause, before the reader reloads its settings.
 		if (save_tag != -1) {
 			ReadSetterBean saveBean = manager.getReadSetterBean(dao);
 			saveBean.setVertical_mode(save_tag);

@@ -92,7 +92,7 @@ public class ReadSetFragment2 extends BaseFragment {
 						bean.setIs_showInfo(false);
 					}
 				}
-				// Saved on every click, unlike ReadSetFragment1, which writes once in onDestroy.
+				// Saved on every click, unlike ReadSetFragment1, which writes on pause.
 				manager.updateReadSetterBean(dao, bean);
 			}
 		});

@@ -160,7 +160,7 @@ public class CartoonPageAdapter extends PagerAdapter{
 			if (quality == 1) {
 				
 
-				// Paths under the SD card root are loaded as local files with a "file:/" prefix
+				// Paths under the SD card root are loaded as local files with a "file://" prefix
 				// added. Anything else is appended to Configuration.GET_URL_BASC_MEDIA and fetched
 				// remotely.
 				if (itemList.get(position - 1).get_small_img()
@@ -169,7 +169,7 @@ public class CartoonPageAdapter extends PagerAdapter{
 							.trim();
 					if (!uri.startsWith("file")) {
 
-						uri = "file:/" + uri;
+						uri = "file://" + uri;
 					}
 
 					imageloader.displayImage(uri, imageView, options,
@@ -251,7 +251,7 @@ public class CartoonPageAdapter extends PagerAdapter{
 							.trim();
 					if (!uri.startsWith("file")) {
 
-						uri = "file:/" + uri;
+						uri = "file://" + uri;
 					}
 
 					imageloader.displayImage(uri, imageView, options,

@@ -109,10 +109,10 @@ public class ReadHorizontalAdapter extends BaseAdapter {
 			if (bean.get_small_img().startsWith(
 					SDCardUtil.getInstance().getSDCardPath())) {
 				String uri = bean.get_small_img().trim();
-				// A path that already starts with "file" is kept. Any other path gets "file:/"
+				// A path that already starts with "file" is kept. Any other path gets "file://"
 				// prepended.
 				if (!uri.startsWith("file")) {
-					uri = "file:/" + uri;
+					uri = "file://" + uri;
 				}
 				imageLoader.displayImage(uri, holder.imageView, options,
 						new SimpleImageLoadingListener() {
@@ -177,7 +177,7 @@ public class ReadHorizontalAdapter extends BaseAdapter {
 					SDCardUtil.getInstance().getSDCardPath())) {
 				String uri = bean.get_imgname().trim();
 				if (!uri.startsWith("file")) {
-					uri = "file:/" + uri;
+					uri = "file://" + uri;
 				}
 				imageLoader.displayImage(uri, holder.imageView, options,
 						new SimpleImageLoadingListener() {
