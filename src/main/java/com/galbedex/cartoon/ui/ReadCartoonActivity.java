@@ -949,6 +949,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 				if (position == 0) {
 					if (read_position == catalogueList.size() - 1) {
 						adapter.refreshNoDate(true);
+						showSkipPopup(1);
 					} else {
 						getSkipContent(false);
 					}
@@ -956,6 +957,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 					if (position - 1 == itemList.size()) {
 						if (read_position == 0) {
 							adapter.refreshNoDate(true);
+							showSkipPopup(0);
 						} else {
 							getSkipContent(true);
 						}
@@ -1648,9 +1650,9 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 
 	/**
 	 * Zones use the ACTION_DOWN point saved by the popup's touch listener. The top quarter closes
-	 * the popup and the bottom quarter closes the reader. In the middle band, the left half opens
-	 * the chapter at read_position - 1 (the later one) and the right half the one at read_position
-	 * + 1. A 10 px margin at the side edges, 5 px either side of the centre line, and 10 px above
+	 * the popup and the bottom quarter closes the reader. In the middle band, the left half (上一话)
+	 * opens the chapter at read_position + 1 (the earlier one) and the right half (下一话) the one
+	 * at read_position - 1. A 10 px margin at the side edges, 5 px either side of the centre line, and 10 px above
 	 * and below the middle band do nothing.
 	 */
 	private void controlSkip() {
@@ -1666,20 +1668,21 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 		if (XY[0] > skip_topX && XY[1] < skip_end_topY) {
 			edit_popup.dismiss();
 		} else if (XY[0] > skip_topX && XY[0] < skip_middleX1 && XY[1] > skip_middleY1 && XY[1] < skip_middleY2) {
-			skipRead(read_position - 1);
-		} else if (XY[0] > skip_middleX2 && XY[0] < screenWidth - 10 && XY[1] > skip_middleY1 && XY[1] < skip_middleY2) {
 			skipRead(read_position + 1);
+		} else if (XY[0] > skip_middleX2 && XY[0] < screenWidth - 10 && XY[1] > skip_middleY1 && XY[1] < skip_middleY2) {
+			skipRead(read_position - 1);
 		} else if (XY[0] > skip_topX && XY[1] > skip_bottomY) {
 			finish();
 		}
 	}
 
 	/**
-	 * Reopens this activity on another chapter; catalogueList must hold an entry at position.
+	 * Reopens this activity on another chapter; does nothing when catalogueList has no entry at position.
 	 * judgeHasPD, which shows the quality button, is true when the chapter's small_bit_size is
 	 * above 0.
 	 */
 	private void skipRead(int position) {
+		if (position < 0 || position >= catalogueList.size()) return;
 		finish();
 		System.gc();
 		Intent broad = new Intent("com.refresh.synchro");
