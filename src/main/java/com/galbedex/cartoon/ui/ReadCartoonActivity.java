@@ -793,16 +793,16 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 
 					public void run() {
 						if (readSetterBean.getVertical_mode() == 0) {
-							if (returnPageNum() + seekBar.getProgress() <= returnPageTotal()) {
+							if (seekBar.getProgress() < returnPageTotal()) {
 								setCurrentItem(returnPageNum() + seekBar.getProgress());
 							} else {
-								setCurrentItem(returnPageTotal());
+								setCurrentItem(returnPageNum() + returnPageTotal() - 1);
 							}
 						} else if (readSetterBean.getVertical_mode() == 1 || readSetterBean.getVertical_mode() == 2) {
-							if (returnPageNum() + seekBar.getProgress() <= returnPageTotal()) {
+							if (seekBar.getProgress() < returnPageTotal()) {
 								listView.setSelection(returnPageNum() + seekBar.getProgress());
 							} else {
-								listView.setSelection(returnPageTotal());
+								listView.setSelection(returnPageNum() + returnPageTotal() - 1);
 							}
 						}
 
@@ -949,6 +949,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 				if (position == 0) {
 					if (read_position == catalogueList.size() - 1) {
 						adapter.refreshNoDate(true);
+						edit_popup = null;// a tips popup tapped away stays set
 						showSkipPopup(1);
 					} else {
 						getSkipContent(false);
@@ -957,6 +958,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 					if (position - 1 == itemList.size()) {
 						if (read_position == 0) {
 							adapter.refreshNoDate(true);
+							edit_popup = null;// a tips popup tapped away stays set
 							showSkipPopup(0);
 						} else {
 							getSkipContent(true);
@@ -1508,7 +1510,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 					}
 				}
 			});
-			edit_popup.showAtLocation(findViewById(R.id.readcartoon_rel), Gravity.CENTER, 0, 0);
+			edit_popup.showAtLocation((View) findViewById(R.id.readcartoon_rel), Gravity.CENTER, 0, 0);
 		}
 	}
 
@@ -1533,7 +1535,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 			});
 			edit_popup.setBackgroundDrawable(new BitmapDrawable());
 			edit_popup.setFocusable(true);
-			edit_popup.showAtLocation(findViewById(R.id.readcartoon_rel), Gravity.CENTER, 0, 0);
+			edit_popup.showAtLocation((View) findViewById(R.id.readcartoon_rel), Gravity.CENTER, 0, 0);
 			LoginDialog.showReadingTips(this, flag ? "左手" : "右手", 0, -250);
 		}
 	}
@@ -1580,7 +1582,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 			edit_popup = new PopupWindow(textEntryView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			edit_popup.setBackgroundDrawable(new BitmapDrawable());
 			edit_popup.setFocusable(true);
-			edit_popup.showAtLocation(findViewById(R.id.readcartoon_rel), Gravity.CENTER, 0, 0);
+			edit_popup.showAtLocation((View) findViewById(R.id.readcartoon_rel), Gravity.CENTER, 0, 0);
 			edit_popup.setOnDismissListener(new OnDismissListener() {
 
 				@Override
@@ -1626,7 +1628,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 			edit_popup = new PopupWindow(textEntryView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			edit_popup.setBackgroundDrawable(new BitmapDrawable());
 			edit_popup.setFocusable(true);
-			edit_popup.showAtLocation(findViewById(R.id.readcartoon_rel), Gravity.CENTER, 0, 0);
+			edit_popup.showAtLocation((View) findViewById(R.id.readcartoon_rel), Gravity.CENTER, 0, 0);
 			textEntryView.setOnTouchListener(new OnTouchListener() {
 
 				@Override
