@@ -627,7 +627,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 
 							@Override
 							public void run() {
-								listView.setSelection(page_num);
+								listView.setSelection(page_num - 1);// page_num is one past the list position shown
 								setBottomPage_num();
 
 							}
@@ -965,6 +965,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 						}
 					} else {
 						thisSubitem = itemList.get(position - 1);
+						page_num = position;
 					}
 				}
 				setBottomPage_num();
