@@ -76,6 +76,7 @@ public class ReadSetExActivity extends BaseActivity {
 				bean.setQuality(2);
 				bean.setVertical_mode(0);
 				manager.insertBean(dao, bean);
+				bean = manager.getReadSetterBean(dao);// the stored row, with its id, for the updates below
 			}
 
 			ILog.i(TAG, "bean:"+bean.toString());
