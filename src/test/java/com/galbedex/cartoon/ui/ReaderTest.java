@@ -1,0 +1,435 @@
+package com.galbedex.cartoon.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.j256.ormlite.dao.Dao;
+import com.galbedex.cartoon.AppRun;
+import com.galbedex.cartoon.FactoryManager;
+import com.galbedex.cartoon.R;
+import com.galbedex.cartoon.dao.bean.Cartoon;
+import com.galbedex.cartoon.dao.bean.CartoonDownload;
+import com.galbedex.cartoon.dao.bean.Catalogue;
+import com.galbedex.cartoon.dao.bean.CartoonMark;
+import com.galbedex.cartoon.dao.bean.ReadSetterBean;
+import com.galbedex.cartoon.dao.bean.UserSystem;
+import com.galbedex.cartoon.net.util.AsyncHttpResponseHandler;
+import com.galbedex.cartoon.ui.util.view.GestureListView;
+import com.galbedex.cartoon.ui.util.view.ReadingViewPage;
+import com.galbedex.cartoon.ui.util.view.VerticalTipsView;
+import com.galbedex.cartoon.util.SDCardUtil;
+
+/** The reader, opened from the comic's details screen as a person does, against the service replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+
+	/** Comic 1 of the replacement: chapters 3, 2, 1 (pcid 103, 102, 101; 3, 3 and 4 pages), newest first. */
+	static final String NAME = "星海少年";
+
+	ActivityController<ReadCartoonActivity> controller;
+
+	/**
+	 * App start, then what comic 1's details screen does on its read button with no reading record: its chapters
+	 * of the last chapter's kind, fetched from the service through the app's managers, opened at chapter 1 (4 pages).
+	 */
+	ReadCartoonActivity open() {
+		MainActivity main = AppRun.start();
+		final Object[] got = new Object[2];
+		FactoryManager.getCartoonManager().GetProductInfoById(1, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(String content) {
+				got[0] = FactoryManager.getCartoonManager().getByContent(content);
+			}
+		});
+		FactoryManager.getCatalogueManager().GetZhangJieList(1, 33, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(String content) {
+				got[1] = new ArrayList<Catalogue>(FactoryManager.getCatalogueManager().getFromJson(content));
+			}
+		});
+		AppRun.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return got[0] != null && got[1] != null;
+			}
+		});
+		ArrayList<Catalogue> list = (ArrayList<Catalogue>) got[1];
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("bean", list);
+		bundle.putInt("position", list.size() - 1);
+		bundle.putBoolean("judgeHasPD", list.get(list.size() - 1).get_small_bit_size() > 0);
+		bundle.putSerializable("cartoonName", (Cartoon) got[0]);
+		main.startActivity(new Intent(main, ReadCartoonActivity.class).putExtra("bundle", bundle));
+		return build(shadowOf(main).getNextStartedActivity());
+	}
+
+	ReadCartoonActivity build(Intent intent) {
+		assertEquals(ReadCartoonActivity.class.getName(), intent.getComponent().getClassName());
+		controller = Robolectric.buildActivity(ReadCartoonActivity.class, intent).setup();
+		final ReadCartoonActivity r = controller.get();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return r.findViewById(R.id.readingLoadView).getVisibility() == View.GONE;
+			}
+		});
+		frames(r);
+		dismissPopups();
+		return r;
+	}
+
+	static void until(final Callable<Boolean> done) {
+		AppRun.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				AppRun.idleFor(100);
+				return done.call();
+			}
+		});
+	}
+
+	static void run(long ms) {
+		AppRun.settle();
+		AppRun.idleFor(ms);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static ReadingViewPage pager(Activity a) {
+		return (ReadingViewPage) a.findViewById(R.id.cartoon_pager);
+	}
+
+	static void tap(Activity a, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+		frames(a);
+	}
+
+	/** Lets delayed work run and the pager's page scroll finish, as screen frames would. */
+	static void frames(Activity a) {
+		AppRun.settle();
+		for (int i = 0; i < 20; i++) {
+			AppRun.idleFor(50);
+			pager(a).computeScroll();
+		}
+	}
+
+	static int width(Activity a) {
+		return a.getWindowManager().getDefaultDisplay().getWidth();
+	}
+
+	static int height(Activity a) {
+		return a.getWindowManager().getDefaultDisplay().getHeight();
+	}
+
+	static void key(Activity a, int code) {
+		a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		run(300);
+	}
+
+	static ReadSetterBean settings(ReadCartoonActivity r) throws Exception {
+		return FactoryManager.getReadSetterManager().getReadSetterBean(r.getHelper().getReadSettterDao());
+	}
+
+	static List<CartoonMark> bookmarks(ReadCartoonActivity r) throws Exception {
+		return FactoryManager.getCartoonMarkManager().getListByproName(r.getHelper().getCartoonMarkDao(), NAME);
+	}
+
+	static void clickInDialog(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		run(300);
+	}
+
+	/** The first-run tap-zone tips cover the page once; a person taps them away. */
+	static void dismissPopups() {
+		android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (p != null && p.isShowing()) {
+			p.getContentView().performClick();
+		}
+	}
+
+	/** The page view at the pager's current position. */
+	static View currentPage(ReadingViewPage p) {
+		for (int i = 0; i < p.getChildCount(); i++) {
+			View v = p.getChildAt(i);
+			if (v.getLeft() - p.getScrollX() == 0) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void readsAChapterPageByPageWithTapZonesKeysMenuAndInfoBar() throws Exception {
+		final ReadCartoonActivity r = open();
+		assertEquals(6, pager(r).getAdapter().getCount()); // 4 pages and a slot at each end
+		assertEquals(1, pager(r).getCurrentItem());
+		assertEquals("第1话", text(r, R.id.cartoon_bottom_hua));
+		assertEquals("1/4", text(r, R.id.cartoon_bottom_page_num));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return currentPage(pager(r)).findViewById(R.id.image).getVisibility() == View.VISIBLE;
+			}
+		});
+		tap(r, width(r) - 10, height(r) / 2); // right third: next page
+		assertEquals(2, pager(r).getCurrentItem());
+		assertEquals("2/4", text(r, R.id.cartoon_bottom_page_num));
+		tap(r, 10, height(r) / 2); // left third: previous page
+		assertEquals(1, pager(r).getCurrentItem());
+		tap(r, width(r) / 2, height(r) / 2); // middle: the menu
+		assertEquals(View.VISIBLE, r.findViewById(R.id.reading_head_rel).getVisibility());
+		assertEquals(NAME, text(r, R.id.cartoon_name));
+		key(r, KeyEvent.KEYCODE_BACK); // Back closes the menu only
+		assertEquals(View.GONE, r.findViewById(R.id.reading_head_rel).getVisibility());
+		assertFalse(r.isFinishing());
+		key(r, KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertEquals("volume keys page only when enabled", 1, pager(r).getCurrentItem());
+		// info bar: network type, clock, battery level
+		assertFalse(text(r, R.id.net_type_str).isEmpty());
+		assertTrue(text(r, R.id.time_str).matches("\\d+:\\d\\d"));
+		r.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+		run(100);
+		assertNotNull(((ImageView) r.findViewById(R.id.tvBatteryChanged)).getDrawable());
+	}
+
+	@Test
+	public void movesBetweenChaptersAtThePageEndsThroughThePopupAndTheSeekBar() throws Exception {
+		ReadCartoonActivity r = open();
+		// before page 1 of the first chapter: the chapter popup; its right half (下一话) opens chapter 2
+		pager(r).setCurrentItem(0);
+		frames(r);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(popup instanceof VerticalTipsView);
+		long t = SystemClock.uptimeMillis();
+		popup.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width(r) * 3 / 4, height(r) / 2, 0));
+		popup.performClick();
+		assertTrue(r.isFinishing());
+		Intent next = shadowOf(r).getNextStartedActivity();
+		assertEquals(1, next.getBundleExtra("bundle").getInt("position"));
+		// past the last page: the next chapter's pages follow on
+		r = open();
+		pager(r).setCurrentItem(5);
+		frames(r);
+		assertEquals(4 + 3 + 2, pager(r).getAdapter().getCount());
+		assertEquals("第2话", text(r, R.id.cartoon_bottom_hua));
+		assertEquals("1/3", text(r, R.id.cartoon_bottom_page_num));
+		// the menu's seek bar jumps within the chapter shown: step 2 is its page 3
+		tap(r, width(r) / 2, height(r) / 2);
+		SeekBar bar = (SeekBar) r.findViewById(R.id.read_vertical_seekbar);
+		bar.setProgress(2);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		frames(r);
+		assertEquals(7, pager(r).getCurrentItem());
+		assertEquals("3/3", text(r, R.id.cartoon_bottom_page_num));
+	}
+
+	@Test
+	public void bookmarksAreAddedListedOpenedAndDeletedAndTheLastPageIsKept() throws Exception {
+		ReadCartoonActivity r = open();
+		tap(r, width(r) - 10, height(r) / 2);
+		tap(r, width(r) - 10, height(r) / 2); // page 3
+		r.findViewById(R.id.rm_bookmark_rel).performClick();
+		clickInDialog(R.id.read_first_rel); // 添加书签
+		assertEquals(1, bookmarks(r).size());
+		assertEquals(Integer.valueOf(3), bookmarks(r).get(0).getPagenum());
+		r.findViewById(R.id.rm_bookmark_rel).performClick();
+		clickInDialog(R.id.read_second_rel); // 查看书签
+		CartoonMarkActivity marks = AppRun.follow(r, CartoonMarkActivity.class);
+		ListView list = (ListView) marks.findViewById(R.id.mark_listview);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("第3页", text(marks, R.id.mark_item_page_num));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ReadCartoonActivity atMark = build(shadowOf(marks).getNextStartedActivity());
+		assertEquals(3, pager(atMark).getCurrentItem());
+		// select all, delete
+		marks.findViewById(R.id.edit_mark).performClick();
+		marks.findViewById(R.id.select_all_mark).performClick();
+		marks.findViewById(R.id.delete_mark).performClick();
+		assertEquals(0, bookmarks(r).size());
+		assertEquals(View.VISIBLE, marks.findViewById(R.id.no_mark_str).getVisibility());
+		// leaving on page 2 and opening the comic again starts on page 2
+		tap(atMark, 10, height(atMark) / 2);
+		controller.pause().stop().destroy();
+		run(300);
+		ReadCartoonActivity again = open();
+		assertEquals(2, pager(again).getCurrentItem());
+		assertEquals("2/4", text(again, R.id.cartoon_bottom_page_num));
+	}
+
+	@Test
+	public void savesTheCurrentPageImageToStorage() throws Exception {
+		ReadCartoonActivity r = open();
+		r.findViewById(R.id.rm_pic_rel).performClick();
+		clickInDialog(R.id.read_first_rel); // 保存图片
+		final File saved = new File(SDCardUtil.getInstance().getSDCardPath() + "/Cartoon保存图片/" + NAME + "_1_第1页.jpg");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return saved.length() > 0;
+			}
+		});
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已保存 : "));
+		// signed in, the second row shares a shot of the page
+		UserSystem user = new UserSystem();
+		user.setUid(1);
+		user.setUserName("tester");
+		r.getHelper().getUserSystemDao().create(user);
+		r.findViewById(R.id.rm_pic_rel).performClick();
+		clickInDialog(R.id.read_second_rel);
+		Intent share = shadowOf(r).getNextStartedActivity();
+		assertEquals(CartoonShareActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals(1, ((UserSystem) share.getSerializableExtra("user")).getUid());
+	}
+
+	@Test
+	public void switchesQualityBrightnessOrientationAndHand() throws Exception {
+		ReadCartoonActivity r = open();
+		// quality: 流畅 (small images)
+		r.findViewById(R.id.cartoon_left_click).performClick();
+		clickInDialog(R.id.speed_relative);
+		clickInDialog(R.id.yes_change_btn);
+		frames(r);
+		assertEquals(Integer.valueOf(1), settings(r).getQuality());
+		assertEquals("画质 : 流畅", text(r, R.id.cartoon_left_tip));
+		// brightness: off the system setting, step 3
+		r.findViewById(R.id.rm_brightness_rel).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((CheckBox) popup.findViewById(R.id.usesys_checkbox)).setChecked(false);
+		((SeekBar) popup.findViewById(R.id.edit_screen)).setProgress(3);
+		assertEquals(0.3f, r.getWindow().getAttributes().screenBrightness, 0.001f);
+		popup.performClick(); // a tap beside the controls closes it
+		// left-hand layout: its tips show, and the left third now pages forward
+		r.findViewById(R.id.cartoon_right_click).performClick();
+		frames(r);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView() instanceof VerticalTipsView);
+		dismissPopups();
+		tap(r, 10, height(r) / 2);
+		assertEquals(2, pager(r).getCurrentItem());
+		// rotate: the landscape strip
+		r.findViewById(R.id.rm_rotate_rel).performClick();
+		assertEquals(2, settings(r).getVertical_mode());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, r.getRequestedOrientation());
+		r = rotated();
+		assertEquals(View.VISIBLE, r.findViewById(R.id.cartoon_listview).getVisibility());
+		assertEquals(View.GONE, pager(r).getVisibility());
+	}
+
+	/** The system recreates the reader in its new orientation. */
+	ReadCartoonActivity rotated() {
+		controller.recreate();
+		frames(controller.get());
+		return controller.get();
+	}
+
+	@Test
+	public void readingSettingsFromTheReaderSwitchToTheStripAndVolumeKeys() throws Exception {
+		final ReadCartoonActivity r = open();
+		r.findViewById(R.id.rm_setting_rel).performClick();
+		Intent sent = shadowOf(r).getNextStartedActivityForResult().intent;
+		ActivityController<ReadSetActivity> sc = Robolectric.buildActivity(ReadSetActivity.class, sent).setup();
+		run(300);
+		List<android.support.v4.app.Fragment> pages = sc.get().getSupportFragmentManager().getFragments();
+		ListView modes = (ListView) pages.get(0).getView().findViewById(R.id.read_set_listview);
+		modes.performItemClick(modes.getChildAt(1), 1, 1); // 卷纸模式 (vertical strip)
+		ListView toggles = (ListView) pages.get(1).getView().findViewById(R.id.read_set_listview);
+		toggles.performItemClick(toggles.getChildAt(0), 0, 0); // 使用音量键翻页
+		key(sc.get(), KeyEvent.KEYCODE_BACK);
+		assertTrue(sc.get().isFinishing());
+		sc.pause(); // the screen below resumes after this one pauses
+		shadowOf(r).receiveResult(sent, 3, null);
+		frames(r);
+		final GestureListView strip = (GestureListView) r.findViewById(R.id.cartoon_listview);
+		assertEquals(View.VISIBLE, strip.getVisibility());
+		assertEquals(View.GONE, pager(r).getVisibility());
+		assertEquals(1, settings(r).getVertical_mode());
+		key(r, KeyEvent.KEYCODE_VOLUME_DOWN);
+		frames(r);
+		assertEquals(2, strip.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void theStripLoadsTheNextChapterOnceWhileItsPagesAreOnTheirWay() throws Exception {
+		ReadCartoonActivity r = open();
+		r.findViewById(R.id.rm_rotate_rel).performClick();
+		r = rotated();
+		ListView strip = (ListView) r.findViewById(R.id.cartoon_listview);
+		assertEquals(4 + 2, strip.getCount()); // the pages, the head and the foot
+		r.refreshBottom(); // the strip stopped at its foot, twice before the reply
+		r.refreshBottom();
+		frames(r);
+		assertEquals(4 + 3 + 2, strip.getCount());
+	}
+
+	@Test
+	public void readsDownloadedPagesFromStorage() throws Exception {
+		File page = new File(SDCardUtil.getInstance().getAppPath(), "101_1.png");
+		java.nio.file.Files.copy(new File("stubs/server/data/comicserver/files/page/1.png").toPath(), page.toPath());
+		Dao<CartoonDownload, Integer> downloads = AppRun.db().getCartoonDownloadDao();
+		for (int n = 1; n <= 2; n++) { // chapter 1 downloaded: its page files on the card
+			CartoonDownload d = new CartoonDownload();
+			d.setpId(1);
+			d.setColumnId(101);
+			d.setType(16);
+			d.setQuality(2);
+			d.setImgName("/pages/101_" + n + ".png");
+			d.setSaveFile(page.getPath());
+			downloads.create(d);
+		}
+		final ReadCartoonActivity r = open();
+		assertEquals(2 + 2, pager(r).getAdapter().getCount());
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return currentPage(pager(r)).findViewById(R.id.image).getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
+	@Test
+	public void readingSettingsFromTheAppSettingsApplyOnTheNextRead() throws Exception {
+		MainActivity main = AppRun.start();
+		main.startActivity(new Intent(main, SettingActivity.class)); // the More tab's 软件设置
+		SettingActivity set = AppRun.follow(main, SettingActivity.class);
+		ListView routine = (ListView) set.findViewById(R.id.routine_view);
+		routine.performItemClick(routine.getChildAt(0), 0, 0);
+		ReadSetExActivity ex = AppRun.follow(set, ReadSetExActivity.class);
+		ListView ver = (ListView) ex.findViewById(R.id.ver_list);
+		ver.performItemClick(ver.getChildAt(1), 1, 1); // 卷纸模式
+		ListView info = (ListView) ex.findViewById(R.id.read_list);
+		info.performItemClick(info.getChildAt(1), 1, 1); // 右下显示信息: off
+		ex.findViewById(R.id.back_img).performClick();
+		assertTrue(ex.isFinishing());
+		ReadCartoonActivity r = open();
+		assertEquals(View.VISIBLE, r.findViewById(R.id.cartoon_listview).getVisibility());
+		assertEquals(View.GONE, r.findViewById(R.id.bottom_rel).getVisibility());
+	}
+}
