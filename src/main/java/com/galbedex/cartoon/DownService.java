@@ -291,9 +291,9 @@ public class DownService extends Service {
 		}
 		
 		mDown.setSaveFile(mFile.getPath());//保存路径
-		// This zeroes BeginBy in the table and stores the path. The thread still starts from the
-		// beginBy value read above, and progress messages (4098) write it back.
-		updateDownComplete(ID,0,mFile.getPath());
+		// This keeps BeginBy in the table and stores the path. Progress messages (4098) write the
+		// position reached back.
+		updateDownComplete(ID,beginBy,mFile.getPath());
 		
 		fd=new FileDownloadThread(ID,url,mFile,beginBy,size,handler);
 		fd.start();

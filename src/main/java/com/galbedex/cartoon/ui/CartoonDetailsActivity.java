@@ -569,6 +569,8 @@ public class CartoonDetailsActivity extends AbsListViewBaseActivity implements V
 								cartoon=FactoryManager.getCartoonManager().getByHouseCartoon(houseCartoon, logueDao);
 								if(isZCCata&&cartoon!=null){
 									isFromNet=false;
+									house=FactoryManager.getHouseCartoonManager().IsCollect(proid, 1,houseDao);
+									list=FactoryManager.getCartoonDownloadDao().getDownZJ(downDao,proid);
 									detailsAdapter.setCartoon(cartoon);
 									hand.sendEmptyMessage(1);
 									hand.sendEmptyMessage(0);
@@ -651,8 +653,11 @@ public class CartoonDetailsActivity extends AbsListViewBaseActivity implements V
 						boolean isZCCata=FactoryManager.getCatalogueManager().JudgeByPid(proid, logueDao);
 						houseCartoon=FactoryManager.getHouseCartoonManager().getHouseCartoon(proid, houseDao);
 						cartoon=FactoryManager.getCartoonManager().getByHouseCartoon(houseCartoon, logueDao);
-						if(isZCCata){
+						if(isZCCata&&cartoon!=null){
 							isFromNet=false;
+							house=FactoryManager.getHouseCartoonManager().IsCollect(proid, 1,houseDao);
+							list=FactoryManager.getCartoonDownloadDao().getDownZJ(downDao,proid);
+							detailsAdapter.setCartoon(cartoon);
 							hand.sendEmptyMessage(1);
 							hand.sendEmptyMessage(0);
 						}else{
@@ -681,7 +686,7 @@ public class CartoonDetailsActivity extends AbsListViewBaseActivity implements V
 		public boolean handleMessage(Message msg) {
 			if(msg.what==0){
 				catalogueList.setVisibility(View.VISIBLE);
-				titleText.setText(""+cartoon.getPid());
+				titleText.setText(cartoon.getProName());
 				if(cartoon.getProImg()!=null&&cartoon.getProImg().length()>0){
 					imageLoader.displayImage(Configuration.GET_URL_BASC_MEDIA+cartoon.getProImg(), iconImg, options);
 				}else{

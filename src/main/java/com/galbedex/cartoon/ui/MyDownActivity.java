@@ -36,6 +36,7 @@ import com.galbedex.cartoon.util.LoginDialog;
 import com.galbedex.cartoon.util.TextUtil;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -488,11 +489,11 @@ public class MyDownActivity extends AbsListViewBaseActivity {
 			public void run() {
 				isSelected.size();
 
+				listCatalogue = new ArrayList<Catalogue>();
 				for (int i = 0; i < catalogues.size(); i++) {
 
 					if (catalogues.get(i).getP_id() == pid) {
-						listCatalogue = catalogues.get(i).getList();
-						break;
+						listCatalogue.addAll(catalogues.get(i).getList());
 					}
 				}
 

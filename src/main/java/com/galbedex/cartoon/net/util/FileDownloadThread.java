@@ -108,14 +108,14 @@ public class FileDownloadThread extends Thread {
 					}
 					// 每一秒更新一次
 					if (System.currentTimeMillis() - BeginTime > 1000) {
-						sendMsg(ID, 4128, downloadSize);
+						sendMsg(ID, 4098, curPosition);
 						BeginTime = System.currentTimeMillis();
 					}
 				}
 				if (isStop) {
-					sendMsg(ID, 4098, downloadSize);
+					sendMsg(ID, 4128, curPosition);
 				} else {
-					sendMsg(ID, 4097, downloadSize,
+					sendMsg(ID, 4097, curPosition,
 							file.getPath());
 				}
 				// This is also set after a stop, so isFinished does not mean the range is
@@ -127,8 +127,8 @@ public class FileDownloadThread extends Thread {
 				sendMsg(ID, 4097);
 			}
 		} catch (IOException e) {
-			// On an I/O failure, 4096 reports the bytes received so far and finished stays false.
-			sendMsg(ID, 4096, downloadSize);
+			// On an I/O failure, 4096 reports the position reached and finished stays false.
+			sendMsg(ID, 4096, curPosition);
 			System.out.println(" Error:" + e.getMessage());
 		}
 	}
