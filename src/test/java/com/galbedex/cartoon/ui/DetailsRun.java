@@ -23,6 +23,7 @@ import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -140,7 +141,10 @@ final class DetailsRun {
 	/** Chooses chapters ({group, index} pairs) on MyDownActivity, opened from the details' download button, and confirms them. */
 	static MyDownActivity queue(CartoonDetailsActivity d, int[]... chapters) throws Exception {
 		d.findViewById(R.id.head_down_btn).performClick();
-		MyDownActivity m = AppRun.follow(d, MyDownActivity.class);
+		ActivityController<MyDownActivity> screen = Robolectric.buildActivity(MyDownActivity.class,
+				started(d, MyDownActivity.class)).setup();
+		AppRun.settle();
+		MyDownActivity m = screen.get();
 		for (int[] c : chapters) {
 			chapter(m, c[0], c[1]).performClick();
 			AppRun.settle();
@@ -148,6 +152,9 @@ final class DetailsRun {
 		m.findViewById(R.id.sure_select_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes_down_btn).performClick();
 		AppRun.settle();
+		if (m.isFinishing()) {
+			screen.pause().stop().destroy();
+		}
 		return m;
 	}
 
