@@ -76,19 +76,9 @@ final class DetailsRun {
 		return chapter(list != null ? list : (ListView) a.findViewById(R.id.catalogue_down_list), group, index);
 	}
 
-	/** Closes the database helper an earlier test left open (OpenHelperManager keeps it statically), so each test starts on its own database. */
-	static void freshDatabase() throws Exception {
-		java.lang.reflect.Field helper = OpenHelperManager.class.getDeclaredField("helper");
-		java.lang.reflect.Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
-		helper.setAccessible(true);
-		count.setAccessible(true);
-		synchronized (OpenHelperManager.class) {
-			if (helper.get(null) != null) {
-				((DbOpenHelper) helper.get(null)).close();
-			}
-			helper.set(null, null);
-			count.setInt(null, 0);
-		}
+	/** Leaves the database helper an earlier test kept (OpenHelperManager holds it statically), so each test starts on its own database. */
+	static void freshDatabase() {
+		OpenHelperManager.setHelper(null);
 	}
 
 	static DbOpenHelper db() {

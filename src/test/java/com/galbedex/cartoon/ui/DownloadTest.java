@@ -49,11 +49,12 @@ public class DownloadTest {
 	private ServerSocket stall;
 	private String media;
 	private DownService service;
+	private MainActivity main;
 
 	@Before
 	public void startApp() throws Exception {
 		freshDatabase();
-		AppRun.start();
+		main = AppRun.start();
 		wifi();
 		stall = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 	}
@@ -92,12 +93,22 @@ public class DownloadTest {
 		});
 	}
 
-	/** The download service as the app starts it, bound to the screens that bind it. */
+	/** The download service MainActivity started, bound to the screens that bind it. */
 	private DownService service() {
-		service = Robolectric.buildService(DownService.class).create().startCommand(0, 1).get();
+		Intent started = shadowOf((android.app.Application) app()).getNextStartedService();
+		assertEquals(DownService.class.getName(), started.getComponent().getClassName());
+		service = Robolectric.buildService(DownService.class, started).create().startCommand(0, 1).get();
 		shadowOf((android.app.Application) app()).setComponentNameAndServiceForBindService(
 				new ComponentName(app(), DownService.class), service.onBind(null));
 		return service;
+	}
+
+	/** The download manager, opened from the More tab. */
+	private DownloadActivity manager() {
+		main.findViewById(R.id.tab4).performClick();
+		AppRun.idleFor(500);
+		main.findViewById(R.id.more_download).performClick();
+		return AppRun.follow(main, DownloadActivity.class);
 	}
 
 	private static String row(ListView list, int i, int id) {
@@ -191,7 +202,7 @@ public class DownloadTest {
 		queue(open(4, false), new int[] {0, 1});
 		queue(open(5, false), new int[] {0, 1});
 		DownService s = service();
-		final DownloadActivity a = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		final DownloadActivity a = manager();
 		AppRun.settle();
 		ListView list = (ListView) a.findViewById(R.id.down_List);
 		assertEquals(2, list.getAdapter().getCount());
@@ -234,7 +245,7 @@ public class DownloadTest {
 	public void chapterListStartsPausesReadsAndOpensTheComic() throws Exception {
 		queue(open(6, false), new int[] {0, 0}, new int[] {0, 1});
 		service();
-		final DownloadActivity a = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		final DownloadActivity a = manager();
 		AppRun.settle();
 		ListView manager = (ListView) a.findViewById(R.id.down_List);
 		manager.performItemClick(manager.getAdapter().getView(0, null, manager), 0, 0);
