@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -38,13 +36,10 @@ import com.j256.ormlite.dao.Dao;
 import com.galbedex.cartoon.AppRun;
 import com.galbedex.cartoon.FactoryManager;
 import com.galbedex.cartoon.R;
-import com.galbedex.cartoon.dao.bean.Cartoon;
 import com.galbedex.cartoon.dao.bean.CartoonDownload;
-import com.galbedex.cartoon.dao.bean.Catalogue;
 import com.galbedex.cartoon.dao.bean.CartoonMark;
 import com.galbedex.cartoon.dao.bean.ReadSetterBean;
 import com.galbedex.cartoon.dao.bean.UserSystem;
-import com.galbedex.cartoon.net.util.AsyncHttpResponseHandler;
 import com.galbedex.cartoon.ui.util.view.GestureListView;
 import com.galbedex.cartoon.ui.util.view.ReadingViewPage;
 import com.galbedex.cartoon.ui.util.view.VerticalTipsView;
@@ -59,38 +54,19 @@ public class ReaderTest {
 
 	ActivityController<ReadCartoonActivity> controller;
 
-	/**
-	 * App start, then what comic 1's details screen does on its read button with no reading record: its chapters
-	 * of the last chapter's kind, fetched from the service through the app's managers, opened at chapter 1 (4 pages).
-	 */
+	/** App start → details of comic 1 (as a list opens it) → its read button → the reader on chapter 1 (4 pages). */
 	ReadCartoonActivity open() {
 		MainActivity main = AppRun.start();
-		final Object[] got = new Object[2];
-		FactoryManager.getCartoonManager().GetProductInfoById(1, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(String content) {
-				got[0] = FactoryManager.getCartoonManager().getByContent(content);
-			}
-		});
-		FactoryManager.getCatalogueManager().GetZhangJieList(1, 33, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(String content) {
-				got[1] = new ArrayList<Catalogue>(FactoryManager.getCatalogueManager().getFromJson(content));
-			}
-		});
+		DetailsRun.wifi(); // no traffic warning before reading
+		main.startActivity(new Intent(main, CartoonDetailsActivity.class).putExtra("proid", 1));
+		final CartoonDetailsActivity details = AppRun.follow(main, CartoonDetailsActivity.class);
 		AppRun.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return got[0] != null && got[1] != null;
+				details.findViewById(R.id.look_btn).performClick();
+				return shadowOf(details).peekNextStartedActivity() != null;
 			}
 		});
-		ArrayList<Catalogue> list = (ArrayList<Catalogue>) got[1];
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("bean", list);
-		bundle.putInt("position", list.size() - 1);
-		bundle.putBoolean("judgeHasPD", list.get(list.size() - 1).get_small_bit_size() > 0);
-		bundle.putSerializable("cartoonName", (Cartoon) got[0]);
-		main.startActivity(new Intent(main, ReadCartoonActivity.class).putExtra("bundle", bundle));
-		return build(shadowOf(main).getNextStartedActivity());
+		return build(shadowOf(details).getNextStartedActivity());
 	}
 
 	ReadCartoonActivity build(Intent intent) {
@@ -237,12 +213,12 @@ public class ReaderTest {
 		assertTrue(r.isFinishing());
 		Intent next = shadowOf(r).getNextStartedActivity();
 		assertEquals(1, next.getBundleExtra("bundle").getInt("position"));
-		// past the last page: the next chapter's pages follow on
-		r = open();
-		pager(r).setCurrentItem(5);
+		// that chapter (3 pages) opens; past its last page the next chapter's pages follow on
+		r = build(next);
+		pager(r).setCurrentItem(4);
 		frames(r);
-		assertEquals(4 + 3 + 2, pager(r).getAdapter().getCount());
-		assertEquals("第2话", text(r, R.id.cartoon_bottom_hua));
+		assertEquals(3 + 3 + 2, pager(r).getAdapter().getCount());
+		assertEquals("第3话", text(r, R.id.cartoon_bottom_hua));
 		assertEquals("1/3", text(r, R.id.cartoon_bottom_page_num));
 		// the menu's seek bar jumps within the chapter shown: step 2 is its page 3
 		tap(r, width(r) / 2, height(r) / 2);
@@ -250,7 +226,7 @@ public class ReaderTest {
 		bar.setProgress(2);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		frames(r);
-		assertEquals(7, pager(r).getCurrentItem());
+		assertEquals(6, pager(r).getCurrentItem());
 		assertEquals("3/3", text(r, R.id.cartoon_bottom_page_num));
 	}
 
