@@ -1655,8 +1655,8 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 	 * Zones use the ACTION_DOWN point saved by the popup's touch listener. The top quarter closes
 	 * the popup and the bottom quarter closes the reader. In the middle band, the left half (上一话)
 	 * opens the chapter at read_position + 1 (the earlier one) and the right half (下一话) the one
-	 * at read_position - 1. A 10 px margin at the side edges, 5 px either side of the centre line, and 10 px above
-	 * and below the middle band do nothing.
+	 * at read_position - 1. A 10 px margin at the side edges, 5 px either side of the centre line,
+	 * and 10 px above and below the middle band do nothing.
 	 */
 	private void controlSkip() {
 		int skip_end_topX = screenWidth;
