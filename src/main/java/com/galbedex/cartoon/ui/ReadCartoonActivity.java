@@ -627,7 +627,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 
 							@Override
 							public void run() {
-								listView.setSelection(page_num);
+								listView.setSelection(page_num - 1);// page_num is one past the list position shown
 								setBottomPage_num();
 
 							}
@@ -793,16 +793,16 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 
 					public void run() {
 						if (readSetterBean.getVertical_mode() == 0) {
-							if (returnPageNum() + seekBar.getProgress() <= returnPageTotal()) {
+							if (seekBar.getProgress() < returnPageTotal()) {
 								setCurrentItem(returnPageNum() + seekBar.getProgress());
 							} else {
-								setCurrentItem(returnPageTotal());
+								setCurrentItem(returnPageNum() + returnPageTotal() - 1);
 							}
 						} else if (readSetterBean.getVertical_mode() == 1 || readSetterBean.getVertical_mode() == 2) {
-							if (returnPageNum() + seekBar.getProgress() <= returnPageTotal()) {
+							if (seekBar.getProgress() < returnPageTotal()) {
 								listView.setSelection(returnPageNum() + seekBar.getProgress());
 							} else {
-								listView.setSelection(returnPageTotal());
+								listView.setSelection(returnPageNum() + returnPageTotal() - 1);
 							}
 						}
 
@@ -949,6 +949,8 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 				if (position == 0) {
 					if (read_position == catalogueList.size() - 1) {
 						adapter.refreshNoDate(true);
+						edit_popup = null;// a tips popup tapped away stays set
+						showSkipPopup(1);
 					} else {
 						getSkipContent(false);
 					}
@@ -956,11 +958,14 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 					if (position - 1 == itemList.size()) {
 						if (read_position == 0) {
 							adapter.refreshNoDate(true);
+							edit_popup = null;// a tips popup tapped away stays set
+							showSkipPopup(0);
 						} else {
 							getSkipContent(true);
 						}
 					} else {
 						thisSubitem = itemList.get(position - 1);
+						page_num = position;
 					}
 				}
 				setBottomPage_num();
@@ -1345,7 +1350,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 		public void onFinish() {
 			super.onFinish();
 			// Cleared in onFinish, whatever the outcome, so a failed fetch can be retried.
-			deleteHeadRefreshTag();
+			deleteBottomRefreshTag();
 		}
 	};
 	AsyncHttpResponseHandler proHandler = new AsyncHttpResponseHandler() {
@@ -1366,7 +1371,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 		@Override
 		public void onFinish() {
 			super.onFinish();
-			deleteBottomRefreshTag();
+			deleteHeadRefreshTag();
 		}
 	};
 
@@ -1506,7 +1511,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 					}
 				}
 			});
-			edit_popup.showAtLocation(findViewById(R.id.readcartoon_rel), Gravity.CENTER, 0, 0);
+			edit_popup.showAtLocation((View) findViewById(R.id.readcartoon_rel), Gravity.CENTER, 0, 0);
 		}
 	}
 
@@ -1531,7 +1536,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 			});
 			edit_popup.setBackgroundDrawable(new BitmapDrawable());
 			edit_popup.setFocusable(true);
-			edit_popup.showAtLocation(findViewById(R.id.readcartoon_rel), Gravity.CENTER, 0, 0);
+			edit_popup.showAtLocation((View) findViewById(R.id.readcartoon_rel), Gravity.CENTER, 0, 0);
 			LoginDialog.showReadingTips(this, flag ? "左手" : "右手", 0, -250);
 		}
 	}
@@ -1578,7 +1583,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 			edit_popup = new PopupWindow(textEntryView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			edit_popup.setBackgroundDrawable(new BitmapDrawable());
 			edit_popup.setFocusable(true);
-			edit_popup.showAtLocation(findViewById(R.id.readcartoon_rel), Gravity.CENTER, 0, 0);
+			edit_popup.showAtLocation((View) findViewById(R.id.readcartoon_rel), Gravity.CENTER, 0, 0);
 			edit_popup.setOnDismissListener(new OnDismissListener() {
 
 				@Override
@@ -1624,7 +1629,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 			edit_popup = new PopupWindow(textEntryView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			edit_popup.setBackgroundDrawable(new BitmapDrawable());
 			edit_popup.setFocusable(true);
-			edit_popup.showAtLocation(findViewById(R.id.readcartoon_rel), Gravity.CENTER, 0, 0);
+			edit_popup.showAtLocation((View) findViewById(R.id.readcartoon_rel), Gravity.CENTER, 0, 0);
 			textEntryView.setOnTouchListener(new OnTouchListener() {
 
 				@Override
@@ -1648,10 +1653,10 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 
 	/**
 	 * Zones use the ACTION_DOWN point saved by the popup's touch listener. The top quarter closes
-	 * the popup and the bottom quarter closes the reader. In the middle band, the left half opens
-	 * the chapter at read_position - 1 (the later one) and the right half the one at read_position
-	 * + 1. A 10 px margin at the side edges, 5 px either side of the centre line, and 10 px above
-	 * and below the middle band do nothing.
+	 * the popup and the bottom quarter closes the reader. In the middle band, the left half (上一话)
+	 * opens the chapter at read_position + 1 (the earlier one) and the right half (下一话) the one
+	 * at read_position - 1. A 10 px margin at the side edges, 5 px either side of the centre line,
+	 * and 10 px above and below the middle band do nothing.
 	 */
 	private void controlSkip() {
 		int skip_end_topX = screenWidth;
@@ -1666,20 +1671,21 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 		if (XY[0] > skip_topX && XY[1] < skip_end_topY) {
 			edit_popup.dismiss();
 		} else if (XY[0] > skip_topX && XY[0] < skip_middleX1 && XY[1] > skip_middleY1 && XY[1] < skip_middleY2) {
-			skipRead(read_position - 1);
-		} else if (XY[0] > skip_middleX2 && XY[0] < screenWidth - 10 && XY[1] > skip_middleY1 && XY[1] < skip_middleY2) {
 			skipRead(read_position + 1);
+		} else if (XY[0] > skip_middleX2 && XY[0] < screenWidth - 10 && XY[1] > skip_middleY1 && XY[1] < skip_middleY2) {
+			skipRead(read_position - 1);
 		} else if (XY[0] > skip_topX && XY[1] > skip_bottomY) {
 			finish();
 		}
 	}
 
 	/**
-	 * Reopens this activity on another chapter; catalogueList must hold an entry at position.
+	 * Reopens this activity on another chapter; does nothing when catalogueList has no entry at position.
 	 * judgeHasPD, which shows the quality button, is true when the chapter's small_bit_size is
 	 * above 0.
 	 */
 	private void skipRead(int position) {
+		if (position < 0 || position >= catalogueList.size()) return;
 		finish();
 		System.gc();
 		Intent broad = new Intent("com.refresh.synchro");
@@ -2047,7 +2053,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 		// clears it.
 		if (flag) {// 应该加载下一话
 			if (read_position > 0) {
-				setHeadRefreshTag();
+				setBottomRefreshTag();
 				read_position = read_position -1;
 				catalogue = catalogueList.get(read_position);
 				cataLogueMap.put(catalogue.get_pcid(), catalogue);
@@ -2059,7 +2065,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 			if (catalogueList.size()-1 == read_position ) {
 				controlViewContent();
 			} else {
-				setBottomRefreshTag();
+				setHeadRefreshTag();
 				read_position = read_position + 1;
 				catalogue = catalogueList.get(read_position);
 				getZhangJieList(catalogue, proHandler);
@@ -2166,6 +2172,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 			itemList.addAll(nextList);
 			adapter.setDate(itemList);
 			adapter.notifyDataSetChanged();
+			readHorizontalAdapter.notifyDataSetChanged();
 			cartoon_bottom_page_num.setText("1/" + nextList.size());
 			if (nextList != null && nextList.size() > 0) {
 				thisSubitem = nextList.get(0);
