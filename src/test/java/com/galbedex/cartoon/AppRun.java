@@ -85,7 +85,7 @@ public final class AppRun {
 		}
 	}
 
-	/** Waits, idling the main thread, until {@code done} holds (at most ten seconds). */
+	/** Waits, the main thread's clock going on with the real one, until {@code done} holds (at most ten seconds). */
 	public static void waitFor(Callable<Boolean> done) {
 		long end = System.currentTimeMillis() + 10000;
 		try {
@@ -94,7 +94,7 @@ public final class AppRun {
 					throw new AssertionError("condition not met in time");
 				}
 				sleep(40);
-				shadowOf(Looper.getMainLooper()).idle();
+				idleFor(40);
 			}
 		} catch (AssertionError e) {
 			throw e;

@@ -131,9 +131,12 @@ public class RecommendSearchTest {
 
 		Configuration.PUBLIC_PREFIX = AppRun.server().url();
 		updated.findViewById(R.id.stormingback_btn).performClick();
-		// page 1 holds 10, the shown footer fetches page 2 (1 more), then page 3 is past the end and the footer goes
+		// page 1 holds 10; scrolled to the end, the footer fetches page 2 (1 more), then page 3 is past the end and the footer goes
 		ListView list = (ListView) updated.findViewById(R.id.new_list);
-		AppRun.waitFor(() -> rows(list) == 11 && list.getFooterViewsCount() == 0);
+		AppRun.waitFor(() -> {
+			list.setSelection(list.getCount() - 1);
+			return rows(list) == 11 && list.getFooterViewsCount() == 0;
+		});
 		assertEquals(View.GONE, panel.getVisibility());
 
 		list.performItemClick(null, 0, 0);
