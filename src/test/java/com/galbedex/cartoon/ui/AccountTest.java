@@ -107,7 +107,7 @@ public class AccountTest {
 		int uid = Accounts.user().getUid();
 		assertTrue(serviceShelf(uid).contains("机甲学园"));
 
-		FactoryManager.getHouseCartoonManager().DeleteHouseCartoon(1, Accounts.db().getHouseCartoon());
+		FactoryManager.getHouseCartoonManager().DeleteHouseCartoon(1, AppRun.db().getHouseCartoon());
 		me.findViewById(R.id.userInfo_RestoreBtn).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.waitFor(() -> localShelf().contains("机甲学园"));
@@ -255,7 +255,7 @@ public class AccountTest {
 
 	private static String localShelf() throws Exception {
 		List<String> names = new ArrayList<String>();
-		List<HouseCartoon> rows = FactoryManager.getHouseCartoonManager().GetAllHouse(1, Accounts.db().getHouseCartoon());
+		List<HouseCartoon> rows = FactoryManager.getHouseCartoonManager().GetAllHouse(1, AppRun.db().getHouseCartoon());
 		for (int i = 0; rows != null && i < rows.size(); i++) {
 			names.add(rows.get(i).getProName());
 		}
@@ -264,7 +264,7 @@ public class AccountTest {
 	}
 
 	private static int localCount() throws Exception {
-		List<HouseCartoon> rows = FactoryManager.getHouseCartoonManager().GetAllHouse(1, Accounts.db().getHouseCartoon());
+		List<HouseCartoon> rows = FactoryManager.getHouseCartoonManager().GetAllHouse(1, AppRun.db().getHouseCartoon());
 		return rows == null ? 0 : rows.size();
 	}
 

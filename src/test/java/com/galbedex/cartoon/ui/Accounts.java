@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,7 +21,6 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.galbedex.cartoon.AppRun;
 import com.galbedex.cartoon.FactoryManager;
 import com.galbedex.cartoon.R;
-import com.galbedex.cartoon.dao.base.DbOpenHelper;
 import com.galbedex.cartoon.dao.bean.HouseCartoon;
 import com.galbedex.cartoon.dao.bean.UserSystem;
 import com.galbedex.cartoon.net.util.AsyncHttpResponseHandler;
@@ -33,19 +31,16 @@ final class Accounts {
 	private Accounts() {
 	}
 
-	static DbOpenHelper db() {
-		return OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DbOpenHelper.class);
-	}
 
 	/** Closes the database so that the test opens its own (activities left open keep an earlier helper counted). */
 	static void closeDb() {
-		db().close();
+		AppRun.db().close();
 		OpenHelperManager.setHelper(null);
 	}
 
 	/** The user stored on the device, or null. */
 	static UserSystem user() throws Exception {
-		return FactoryManager.getUserSystemManager().getUser(db().getUserSystemDao());
+		return FactoryManager.getUserSystemManager().getUser(AppRun.db().getUserSystemDao());
 	}
 
 	/** My comics → the shelf's one-tap login, keeping (uploading) or replacing the local shelf. */
@@ -126,7 +121,7 @@ final class Accounts {
 		hc.setLastUpdateZJ("2");
 		hc.setSczjtype("33");
 		hc.setIsNew(0);
-		FactoryManager.getHouseCartoonDao().insertInto(db().getHouseCartoon(), hc);
+		FactoryManager.getHouseCartoonDao().insertInto(AppRun.db().getHouseCartoon(), hc);
 	}
 
 	/** My comics → the favourite's menu → 漫画评论. */

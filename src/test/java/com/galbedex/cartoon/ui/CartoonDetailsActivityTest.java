@@ -46,7 +46,7 @@ public class CartoonDetailsActivityTest {
 	}
 
 	private static HouseCartoon house(int pid, int typeId) throws Exception {
-		return FactoryManager.getHouseCartoonManager().IsCollect(pid, typeId, db().getHouseCartoon());
+		return FactoryManager.getHouseCartoonManager().IsCollect(pid, typeId, AppRun.db().getHouseCartoon());
 	}
 
 	@Test

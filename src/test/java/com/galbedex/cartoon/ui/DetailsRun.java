@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import com.galbedex.cartoon.AppRun;
 import com.galbedex.cartoon.FactoryManager;
 import com.galbedex.cartoon.R;
-import com.galbedex.cartoon.dao.base.DbOpenHelper;
 import com.galbedex.cartoon.dao.bean.CartoonDownload;
 import com.galbedex.cartoon.dao.bean.UserSystem;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -81,13 +80,10 @@ final class DetailsRun {
 		OpenHelperManager.setHelper(null);
 	}
 
-	static DbOpenHelper db() {
-		return OpenHelperManager.getHelper(app(), DbOpenHelper.class);
-	}
 
 	/** Logs user {@code key} in as the login screen leaves it: the service's user row stored locally. */
 	static UserSystem login(String key) throws SQLException {
-		return FactoryManager.getUserSystemManager().getUserSystem(db().getUserSystemDao(),
+		return FactoryManager.getUserSystemManager().getUserSystem(AppRun.db().getUserSystemDao(),
 				post("prowebservice.asmx/GetUserIsExist", "sourcekey=" + key));
 	}
 
@@ -125,7 +121,7 @@ final class DetailsRun {
 	}
 
 	static List<CartoonDownload> rows(int pid) throws SQLException {
-		return db().getCartoonDownloadDao().queryBuilder().orderBy("Id", true).where().eq("pId", pid).query();
+		return AppRun.db().getCartoonDownloadDao().queryBuilder().orderBy("Id", true).where().eq("pId", pid).query();
 	}
 
 	/** Chooses chapters ({group, index} pairs) on MyDownActivity, opened from the details' download button, and confirms them. */

@@ -147,7 +147,7 @@ public class DownloadTest {
 			assertEquals("1", r.getPcText());
 			assertEquals(r.getColumnId() == 203 ? "34" : "33", r.get_zj_type());
 		}
-		assertNotNull(FactoryManager.getHouseCartoonManager().IsCollect(2, 1, db().getHouseCartoon()));
+		assertNotNull(FactoryManager.getHouseCartoonManager().IsCollect(2, 1, AppRun.db().getHouseCartoon()));
 		assertTrue(m.isFinishing());
 		assertEquals(2, (int) shadowOf(m).getResultCode());
 		shadowOf(d).receiveResult(m.getIntent(), 2, shadowOf(m).getResultIntent());
@@ -174,7 +174,7 @@ public class DownloadTest {
 		String log = Environment.getExternalStorageDirectory().getPath() + "/cartoon/LogCache/";
 		assertEquals(3, new String(read(new java.io.FileInputStream(log + "DownLog.txt")), "UTF-8").split("\r\n").length);
 		assertTrue(new File(log + "HouseCartoon/3.txt").exists());
-		Catalogue c = db().getCatalogueDao().queryForEq("_pcid", 301).get(0);
+		Catalogue c = AppRun.db().getCatalogueDao().queryForEq("_pcid", 301).get(0);
 		assertEquals(Integer.valueOf(16), c.getIsDownFinish());
 		d = open(3, false);
 		assertEquals(d.getResources().getColor(R.color.down_color), ((TextView) chapter(d, 0, 1)).getCurrentTextColor());
@@ -188,7 +188,7 @@ public class DownloadTest {
 		f.seek(0);
 		f.write(new byte[half]);
 		f.close();
-		db().getCartoonDownloadDao().updateRaw("update CartoonDownload set Type=1, BeginBy=? where Id=?", "" + half, "" + r.getId());
+		AppRun.db().getCartoonDownloadDao().updateRaw("update CartoonDownload set Type=1, BeginBy=? where Id=?", "" + half, "" + r.getId());
 		s.RunColumnID(301);
 		downloadsAll(3, 16);
 		byte[] got = read(new java.io.FileInputStream(r.getSaveFile()));

@@ -36,7 +36,6 @@ import com.galbedex.cartoon.AppRun;
 import com.galbedex.cartoon.DownService;
 import com.galbedex.cartoon.FactoryManager;
 import com.galbedex.cartoon.R;
-import com.galbedex.cartoon.dao.base.DbOpenHelper;
 import com.galbedex.cartoon.dao.bean.CartoonDownload;
 import com.galbedex.cartoon.dao.bean.UserSystem;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -56,9 +55,6 @@ public class MoreTest {
 		OpenHelperManager.releaseHelper();
 	}
 
-	static DbOpenHelper db() {
-		return OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DbOpenHelper.class);
-	}
 
 	static MainActivity moreTab() {
 		MainActivity main = AppRun.start();
@@ -85,7 +81,7 @@ public class MoreTest {
 
 	/** Stores user {@code key} as the login screen does with the service's answer. */
 	static UserSystem logIn(String key) throws Exception {
-		return FactoryManager.getUserSystemManager().getUserSystem(db().getUserSystemDao(),
+		return FactoryManager.getUserSystemManager().getUserSystem(AppRun.db().getUserSystemDao(),
 				post("prowebservice.asmx/GetUserIsExist", "sourcekey=" + key));
 	}
 
@@ -103,7 +99,7 @@ public class MoreTest {
 		d.setColumnId(columnId);
 		d.setType(16);
 		d.setSaveFile("/sdcard/cartoon/" + pid + "_" + columnId + ".zip");
-		db().getCartoonDownloadDao().create(d);
+		AppRun.db().getCartoonDownloadDao().create(d);
 	}
 
 	@Test

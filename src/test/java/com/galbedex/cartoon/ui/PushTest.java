@@ -43,7 +43,7 @@ public class PushTest {
 	}
 
 	private static HouseCartoon favourite() throws Exception {
-		return MoreTest.db().getHouseCartoon().queryForEq("pid", 1).get(0);
+		return AppRun.db().getHouseCartoon().queryForEq("pid", 1).get(0);
 	}
 
 	@Test
@@ -55,7 +55,7 @@ public class PushTest {
 		hc.setProName("星海少年");
 		hc.setUpdateTimeStr("2020-01-01 00:00:00");
 		hc.setIsNew(0);
-		MoreTest.db().getHouseCartoon().create(hc);
+		AppRun.db().getHouseCartoon().create(hc);
 		MainActivity main = AppRun.start();
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		assertEquals(1, tabs.getCurrentTab());
@@ -63,7 +63,7 @@ public class PushTest {
 		assertEquals(1, (int) hc.getIsNew());
 		hc.setIsNew(0);
 		hc.setUpdateTimeStr("2020-01-01 00:00:00");
-		MoreTest.db().getHouseCartoon().update(hc);
+		AppRun.db().getHouseCartoon().update(hc);
 
 		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.notification.CLICK")
 				.putExtra("extra_extra_custom_content", "{\"type_act\":\"my_catroon\"}"));
@@ -99,7 +99,7 @@ public class PushTest {
 
 		AppRun.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return user.equals(FactoryManager.getUserSystemManager().getUser(MoreTest.db().getUserSystemDao()).getPush_userid());
+				return user.equals(FactoryManager.getUserSystemManager().getUser(AppRun.db().getUserSystemDao()).getPush_userid());
 			}
 		});
 		String onService = MoreTest.post("prowebservice.asmx/GetUserIsExist", "sourcekey=device-0001");

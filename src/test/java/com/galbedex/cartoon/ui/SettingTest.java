@@ -64,7 +64,7 @@ public class SettingTest {
 	}
 
 	static SystemInfo info() throws Exception {
-		return FactoryManager.getSystemInfoManager().GetInfo(MoreTest.db().getSystemInfoDao());
+		return FactoryManager.getSystemInfoManager().GetInfo(AppRun.db().getSystemInfoDao());
 	}
 
 	static String summary(ListView list, int row) {
@@ -104,7 +104,7 @@ public class SettingTest {
 	@Test
 	public void withNoStoredSettingsTheChoiceIsStillSaved() throws Exception {
 		MainActivity main = MoreTest.moreTab();
-		MoreTest.db().getSystemInfoDao().delete(info());
+		AppRun.db().getSystemInfoDao().delete(info());
 		main.findViewById(R.id.more_setting).performClick();
 		SettingActivity s = AppRun.follow(main, SettingActivity.class);
 		chooseStart(s, 0);
@@ -193,8 +193,8 @@ public class SettingTest {
 		});
 		assertEquals("扫描完成，发现1本已下载的漫画\n共2个章节",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
-		assertTrue(FactoryManager.getHouseCartoonDao().JudgeIsExit(MoreTest.db().getHouseCartoon(), hc));
-		assertEquals(2, MoreTest.db().getCartoonDownloadDao().queryForEq("pId", 3).size());
+		assertTrue(FactoryManager.getHouseCartoonDao().JudgeIsExit(AppRun.db().getHouseCartoon(), hc));
+		assertEquals(2, AppRun.db().getCartoonDownloadDao().queryForEq("pId", 3).size());
 	}
 
 	private static void write(String path, String text) throws Exception {
