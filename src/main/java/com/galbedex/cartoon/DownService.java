@@ -49,8 +49,9 @@ public class DownService extends Service {
 	
 	private static final String TAG = "DownService";
 	/**
-	 * The poll thread calls Run() only while this is 0. load() sets it to 1 once a thread is
-	 * started, and the loop ends only when it becomes -1.
+	 * The poll thread calls Run() only while this is 0. load() sets it to 1 as it starts a thread,
+	 * and Run() starts no other until a stop or the thread's last message sets it back to 0. The
+	 * loop ends only when it becomes -1.
 	 */
 	int mType = 0;//0空闲,1下载中,-1停止轮询
 	
@@ -145,37 +146,41 @@ public class DownService extends Service {
 	private void stopDowning(){
 		if(fd!=null)
 			fd.setStop();
+		mType = 0;
 		updateTypeing(0);
 	}
 	/**
-	 * 开始下载
+	 * 开始下载. The poll thread, the screens and the download messages call it; one at a time,
+	 * and only while no thread downloads.
 	 */
-	private void Run(){
+	private synchronized void Run(){
+		if(mType==1)
+			return;
 		getDownList();//获取要下载的实体
 		load();//下载线程 
 	}
 	
-	public void Run(int id){
+	public synchronized void Run(int id){
 		stopDowning();
 		updateType(id,0);
 		Run();
 	}
-	public void RunColumnID(int id){
+	public synchronized void RunColumnID(int id){
 		stopDowning();
 		updateColumnType(id,0);
 		Run();
 	}
-	public void RunPID(int id){
+	public synchronized void RunPID(int id){
 		stopDowning();
 		updatePIDType(id,0);
 		Run();
 	}
-	public void RunAll(){
+	public synchronized void RunAll(){
 		stopDowning();
 		updateAllType(0);
 		Run();
 	}
-	public void Pause(int id){
+	public synchronized void Pause(int id){
 		stopDowning();
 		// The current row object is marked paused as well, so getDownType reports it at once.
 		// mType 0 lets the poll thread pick the next waiting row.
@@ -183,25 +188,25 @@ public class DownService extends Service {
 		mDown.setType(1);
 		mType = 0;
 	}
-	public void PauseColumnID(int id){
+	public synchronized void PauseColumnID(int id){
 		stopDowning();
 		updateColumnType(id,1);
 		mDown.setType(1);
 		mType = 0;
 	}
-	public void PausePID(int id){
+	public synchronized void PausePID(int id){
 		stopDowning();
 		updatePIDType(id,1);
 		mDown.setType(1);
 		mType = 0;
 	}
-	public void PauseAll(){
+	public synchronized void PauseAll(){
 		stopDowning();
 		updateAllType(1);
 		mDown.setType(1);
 		mType = 0;
 	}
-	public void DelPID(int id){
+	public synchronized void DelPID(int id){
 		stopDowning();
 		delPID(id);
 		mType = 0;
@@ -296,8 +301,8 @@ public class DownService extends Service {
 		updateDownComplete(ID,beginBy,mFile.getPath());
 		
 		fd=new FileDownloadThread(ID,url,mFile,beginBy,size,handler);
-		fd.start();
 		mType = 1;
+		fd.start();
 	}
 	
 		private void getDao(){
@@ -545,6 +550,7 @@ public class DownService extends Service {
 						updateCatalogueDownType(16,columnId);
 					}
 					System.out.println("下载成功:　ID="+id+"fileSize="+fileSize+"path="+path);
+					mType = 0;
 					Run();//自动下载下一项
 					sendMsgUI();//发送消息
 		    		break;
@@ -567,11 +573,13 @@ public class DownService extends Service {
 		    		// They are not retried until a Run call sets them back to 0.
 		    		updateType(id,15);//错误
 		    		updateBeginBy(id,fileSize);
+					mType = 0;
 					Run();//自动下载下一项
 					sendMsgUI();//发送消息
 		    		break;
 		    	case 4112://异常
 		    		updateType(id,15);//错误
+					mType = 0;
 					Run();//自动下载下一项
 					sendMsgUI();//发送消息
 		    		break;

@@ -21,6 +21,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -41,6 +45,7 @@ import com.galbedex.cartoon.FactoryManager;
 import com.galbedex.cartoon.R;
 import com.galbedex.cartoon.dao.bean.CartoonDownload;
 import com.galbedex.cartoon.dao.bean.Catalogue;
+import com.galbedex.cartoon.net.util.FileDownloadThread;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -59,16 +64,33 @@ public class DownloadTest {
 		stall = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 	}
 
+	/** Stops the downloads this test started: paused, their threads, the service's message thread and poll thread ended, the last log lines written. */
 	@After
 	public void stop() throws Exception {
 		if (service != null) {
-			// the service's poll thread runs until mType is -1; end it with the test and its database
 			service.setPutHandler(null);
-			java.lang.reflect.Field poll = DownService.class.getDeclaredField("mType");
-			poll.setAccessible(true);
-			poll.setInt(service, -1);
+			service.PauseAll();
 		}
-		stall.close();
+		stall.close(); // a page fetch still waiting on it fails now
+		if (service != null) {
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t instanceof FileDownloadThread) {
+					t.join(10000);
+				}
+			}
+			HandlerThread messages = (HandlerThread) field("mHandlerThread").get(service);
+			messages.quitSafely();
+			messages.join(10000);
+			field("mType").setInt(service, -1); // the poll thread's loop runs until mType is -1
+			((Thread) field("mThread").get(service)).join(10000);
+			AppRun.settle();
+		}
+	}
+
+	private static java.lang.reflect.Field field(String name) throws Exception {
+		java.lang.reflect.Field f = DownService.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	private void stallPages(boolean on) {
@@ -195,6 +217,39 @@ public class DownloadTest {
 		assertArrayEquals(new byte[half], Arrays.copyOfRange(got, 0, half));
 		assertArrayEquals(Arrays.copyOfRange(whole, half, whole.length), Arrays.copyOfRange(got, half, got.length));
 		assertEquals(whole.length, rows(3).get(1).getBeginBy());
+	}
+
+	@Test
+	public void startAllPressedWhileThePollThreadPollsFetchesEachPageOnce() throws Exception {
+		queue(open(3, false), new int[] {0, 1});
+		DownService s = service();
+		manager().findViewById(R.id.down_Contro_Btn).performClick();
+		// the screen is slow on the first news of a download begun on the main thread: the poll thread polls meanwhile
+		s.setPutHandler(new Handler(Looper.getMainLooper()) {
+			boolean slow = true;
+
+			@Override
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				if (slow && Looper.myLooper() == Looper.getMainLooper()) {
+					slow = false;
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+				return super.sendMessageAtTime(msg, uptimeMillis);
+			}
+		});
+		AppRun.settle(); // 全部开始
+		downloadsAll(3, 16);
+		AppRun.settle();
+		String log = new String(read(new java.io.FileInputStream(Environment.getExternalStorageDirectory().getPath()
+				+ "/cartoon/LogCache/DownLog.txt")), "UTF-8");
+		assertEquals(3, log.split("\r\n").length);
+		for (CartoonDownload r : rows(3)) {
+			assertTrue(log.contains("\"Id\":" + r.getId() + ","));
+		}
 	}
 
 	@Test
