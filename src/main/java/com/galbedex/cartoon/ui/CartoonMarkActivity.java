@@ -19,11 +19,13 @@ import com.galbedex.cartoon.R;
 import com.galbedex.cartoon.dao.bean.Cartoon;
 import com.galbedex.cartoon.dao.bean.CartoonMark;
 import com.galbedex.cartoon.dao.bean.Catalogue;
+import com.galbedex.cartoon.dao.bean.CatalogueOfList;
 import com.galbedex.cartoon.manager.CartoonMarkManager;
 import com.galbedex.cartoon.ui.util.BaseActivity;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.List;
 
 public class CartoonMarkActivity extends BaseActivity {
 
@@ -204,8 +206,19 @@ public class CartoonMarkActivity extends BaseActivity {
 							ReadCartoonActivity.class);
 					CartoonMark mark = (CartoonMark) cartoonMarkList.get(position);
 					mark.setType(0);
-					// Requires catalogueList. If no chapter matches the mark's pc_id,
-					// read_position keeps its previous value, which starts at 0.
+					// Opened from the shelf, with no bundle, the mark's chapter group and the comic
+					// come from what the shelf keeps of the favourite.
+					if (getIntent().getBundleExtra("bundle") == null) {
+						try {
+							List<CatalogueOfList> lists = FactoryManager.getCatalogueManager().getByPid(mark.getPid(), getHelper().getCatalogueOfListDao(), getHelper().getCatalogueDao());
+							catalogueList = new ArrayList<Catalogue>(lists.get(FactoryManager.getCatalogueManager().getPosition(lists, mark.getPc_id())[0]).getList());
+							cartoon = FactoryManager.getCartoonManager().getFromHouse(getHelper().getHouseCartoon(), mark.getPid());
+						} catch (SQLException e) {
+							e.printStackTrace();
+						}
+					}
+					// If no chapter matches the mark's pc_id, read_position keeps its previous
+					// value, which starts at 0.
 					for (int i = 0; i < catalogueList.size(); i++) {
 						if (catalogueList.get(i).get_pcid()
 								.equals(mark.getPc_id())) {

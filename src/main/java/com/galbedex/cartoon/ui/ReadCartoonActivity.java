@@ -110,6 +110,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 			cartoon = (Cartoon) bundle.getSerializable(CARTOONNAME);
 			cartoon_Name = cartoon.getProName();
 			read_position = bundle.getInt(POSITION, -1);
+			head_position = read_position;
 			judgeHasPD = bundle.getBoolean("judgeHasPD");
 		}
 		// Both the catalogue list and a position must come from the intent bundle. catalogue is
@@ -216,7 +217,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 	private  void controlViewContent(){
 		// catalogueList runs newest first: its last index is the first chapter and index 0 the
 		// latest. So moving to a later chapter lowers read_position.
-		if (catalogueList.size() - 1 == read_position) {
+		if (catalogueList.size() - 1 == head_position) {
 			head_textview.setText("已经是第一话了");
 		} else {
 			head_textview.setText("正在获取上一话信息");
@@ -588,10 +589,10 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			if (readSetterBean.isUserVoice()) {
 				if (readSetterBean.getVertical_mode() == 2 || readSetterBean.getVertical_mode() == 1) {
-					// In list modes the selection moves to page_num - 2. The page_num > 1 guard
-					// keeps it at 0 or above.
+					// In list modes the selection moves to page_num - 1. The page_num > 1 guard
+					// keeps it on the pages.
 					if (page_num > 1) {
-						page_num = page_num - 2;
+						page_num = page_num - 1;
 						handler.postDelayed(new Runnable() {
 
 							@Override
@@ -627,7 +628,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 
 							@Override
 							public void run() {
-								listView.setSelection(page_num - 1);// page_num is one past the list position shown
+								listView.setSelection(page_num);
 								setBottomPage_num();
 
 							}
@@ -652,6 +653,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 		// With the menu open, Back only closes it; otherwise control falls through to default.
 		case KeyEvent.KEYCODE_BACK: {
 			if (reading_foot_linear.getVisibility() == View.VISIBLE && reading_head_rel.getVisibility() == View.VISIBLE) {
+				head_tag = false;
 				reading_foot_linear.setVisibility(View.GONE);
 				reading_head_rel.setVisibility(View.GONE);
 				startAnim(reading_foot_linear, R.anim.foot_exit);
@@ -708,6 +710,8 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 	private String PAGE_NUM = "pagenum";
 
 	private int read_position;
+	/** The earliest chapter loaded; read_position is the latest. */
+	private int head_position;
 	private CartoonMarkManager cartoonMarkManager;
 	private ReadSetterManager readSetmanager;
 	private ReadSetterBean readSetterBean;// 阅读设置
@@ -947,7 +951,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 					hideHead_foot();
 				}
 				if (position == 0) {
-					if (read_position == catalogueList.size() - 1) {
+					if (head_position == catalogueList.size() - 1) {
 						adapter.refreshNoDate(true);
 						edit_popup = null;// a tips popup tapped away stays set
 						showSkipPopup(1);
@@ -1215,8 +1219,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 			public void onClick(View v) {
 				ReadingDialog.dismiss(dialog);
 				if (Integer.parseInt(tag) == 1) {
-					// page_num is 1-based, hence the - 1.
-					new DownImg(page_num).execute(itemList.get(page_num - 1).get_imgname());
+					new DownImg(thisSubitem).execute(thisSubitem.get_imgname());
 				} else if (Integer.parseInt(tag) == 2) {
 					// Type 1 marks a user bookmark; the automatic reading record uses type 0.
 					saveMark(1);
@@ -1577,7 +1580,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 			textEntryView.setSkip_tag(1, catalogue.get_pctext());
 			if (read_position == 0 && leftoright == 0) {
 				textEntryView.setSkip_text_tag(1);
-			} else if (read_position == catalogueList.size() - 1 && leftoright == 1) {
+			} else if (head_position == catalogueList.size() - 1 && leftoright == 1) {
 				textEntryView.setSkip_text_tag(2);
 			}
 			edit_popup = new PopupWindow(textEntryView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -1963,16 +1966,16 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 	@Override
 	/** 滑动的一页数 */
 	public void editPageNum(int num) {
-		// page_num becomes num + 1, and thisSubitem the item at num - 1, or at 0 when num is 0. A
-		// num equal to itemList.size() leaves both unchanged.
+		// num counts the header row: thisSubitem becomes the item at num - 1, or at 0 when num is
+		// 0, and page_num its position. A num equal to itemList.size() leaves both unchanged.
 		if (listView.getVisibility() == View.VISIBLE) {
 			if (itemList != null && itemList.size() > 0) {
 				if (num != itemList.size()) {
-					page_num = num + 1;
 					if (reading_foot_linear.getVisibility() == View.VISIBLE) {
 						hideHead_foot();
 					}
 					int index = num == 0 ? num : num - 1;
+					page_num = index + 1;
 					thisSubitem = itemList.get(index);
 					setBottomPage_num();
 				}
@@ -2048,9 +2051,9 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 
 	private void getSkipContent(boolean flag) {// 0为加载上一话 1为加载下一话
 		Catalogue catalogue = null;
-		// A later chapter is one index lower in catalogueList. read_position moves to the chapter
-		// being fetched. The head or bottom tag stays set until the response handler's onFinish
-		// clears it.
+		// A later chapter is one index lower in catalogueList. read_position, or head_position for
+		// an earlier chapter, moves to the chapter being fetched. The head or bottom tag stays set
+		// until the response handler's onFinish clears it.
 		if (flag) {// 应该加载下一话
 			if (read_position > 0) {
 				setBottomRefreshTag();
@@ -2062,12 +2065,12 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 				controlViewContent();
 			}
 		} else {
-			if (catalogueList.size()-1 == read_position ) {
+			if (catalogueList.size()-1 == head_position ) {
 				controlViewContent();
 			} else {
 				setHeadRefreshTag();
-				read_position = read_position + 1;
-				catalogue = catalogueList.get(read_position);
+				head_position = head_position + 1;
+				catalogue = catalogueList.get(head_position);
 				getZhangJieList(catalogue, proHandler);
 				cataLogueMap.put(catalogue.get_pcid(), catalogue);
 			}
@@ -2185,16 +2188,16 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 	}
 
 	/**
-	 * Saves one page as <proName>_<pctext>_第<n>页.jpg in the Cartoon保存图片 folder on the SD card. A
-	 * file already there is returned without downloading. Returns null only when no image name is
-	 * given.
+	 * Saves one page as <proName>_<its chapter's pctext>_第<its page>页.jpg in the Cartoon保存图片
+	 * folder on the SD card. A file already there is returned without downloading. Returns null
+	 * only when no image name is given.
 	 */
 	class DownImg extends AsyncTask<String, Void, String> {
 		private String localPath;
-		private int pageNum;
+		private CatalogueSubitem page;
 
-		public DownImg(int pageNum) {
-			this.pageNum = pageNum;
+		public DownImg(CatalogueSubitem page) {
+			this.page = page;
 		}
 
 		@Override
@@ -2202,7 +2205,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 			String uri = params[0];
 			if (uri != null) {
 				String nimageUrl = Configuration.GET_URL_BASC_MEDIA + uri;
-				String localName = cartoon.getProName() + "_" + catalogue.get_pctext() + "_第" + pageNum + "页.jpg";
+				String localName = cartoon.getProName() + "_" + cataLogueMap.get(page.get_columnid()).get_pctext() + "_第" + page.get_strno() + "页.jpg";
 				this.localPath = SDCardUtil.getInstance().getSDCardPath() + "/Cartoon保存图片/" + localName;
 				File file = new File(this.localPath);
 				if (file.exists()) {

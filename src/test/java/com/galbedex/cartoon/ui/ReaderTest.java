@@ -1,5 +1,6 @@
 package com.galbedex.cartoon.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +18,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -53,13 +55,20 @@ public class ReaderTest {
 	static final String NAME = "星海少年";
 
 	ActivityController<ReadCartoonActivity> controller;
+	MainActivity main;
+	CartoonDetailsActivity details;
+
+	/** App start → details of comic 1, as a list opens it. */
+	void details() {
+		main = AppRun.start();
+		DetailsRun.wifi(); // no traffic warning before reading
+		main.startActivity(new Intent(main, CartoonDetailsActivity.class).putExtra("proid", 1));
+		details = AppRun.follow(main, CartoonDetailsActivity.class);
+	}
 
 	/** App start → details of comic 1 (as a list opens it) → its read button → the reader on chapter 1 (4 pages). */
 	ReadCartoonActivity open() {
-		MainActivity main = AppRun.start();
-		DetailsRun.wifi(); // no traffic warning before reading
-		main.startActivity(new Intent(main, CartoonDetailsActivity.class).putExtra("proid", 1));
-		final CartoonDetailsActivity details = AppRun.follow(main, CartoonDetailsActivity.class);
+		details();
 		AppRun.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				details.findViewById(R.id.look_btn).performClick();
@@ -142,6 +151,39 @@ public class ReaderTest {
 		return FactoryManager.getCartoonMarkManager().getListByproName(r.getHelper().getCartoonMarkDao(), NAME);
 	}
 
+	/** The menu's reading settings: reading mode {@code mode} (0 翻页, 1 卷纸), the volume keys switched if asked, then Back. */
+	static void readingSettings(ReadCartoonActivity r, int mode, boolean volumeKeys) {
+		r.findViewById(R.id.rm_setting_rel).performClick();
+		Intent sent = shadowOf(r).getNextStartedActivityForResult().intent;
+		ActivityController<ReadSetActivity> sc = Robolectric.buildActivity(ReadSetActivity.class, sent).setup();
+		run(300);
+		List<android.support.v4.app.Fragment> pages = sc.get().getSupportFragmentManager().getFragments();
+		ListView modes = (ListView) pages.get(0).getView().findViewById(R.id.read_set_listview);
+		modes.performItemClick(modes.getChildAt(mode), mode, mode);
+		if (volumeKeys) {
+			ListView toggles = (ListView) pages.get(1).getView().findViewById(R.id.read_set_listview);
+			toggles.performItemClick(toggles.getChildAt(0), 0, 0); // 使用音量键翻页
+		}
+		key(sc.get(), KeyEvent.KEYCODE_BACK);
+		assertTrue(sc.get().isFinishing());
+		sc.pause(); // the screen below resumes after this one pauses
+		shadowOf(r).receiveResult(sent, 3, null);
+		frames(r);
+	}
+
+	/** Saves the page shown (menu → 图片 → 保存图片), waits for the file named {@code name} and checks it holds the service's {@code page}. */
+	static void savePage(ReadCartoonActivity r, String name, String page) throws Exception {
+		r.findViewById(R.id.rm_pic_rel).performClick();
+		clickInDialog(R.id.read_first_rel);
+		final File saved = new File(SDCardUtil.getInstance().getSDCardPath() + "/Cartoon保存图片/" + NAME + name);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return saved.length() > 0;
+			}
+		});
+		assertArrayEquals(DetailsRun.file(page), DetailsRun.read(new java.io.FileInputStream(saved)));
+	}
+
 	static void clickInDialog(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 		run(300);
@@ -189,6 +231,9 @@ public class ReaderTest {
 		key(r, KeyEvent.KEYCODE_BACK); // Back closes the menu only
 		assertEquals(View.GONE, r.findViewById(R.id.reading_head_rel).getVisibility());
 		assertFalse(r.isFinishing());
+		tap(r, width(r) / 2, height(r) / 2); // one tap opens it again
+		assertEquals(View.VISIBLE, r.findViewById(R.id.reading_head_rel).getVisibility());
+		key(r, KeyEvent.KEYCODE_BACK);
 		key(r, KeyEvent.KEYCODE_VOLUME_DOWN);
 		assertEquals("volume keys page only when enabled", 1, pager(r).getCurrentItem());
 		// info bar: network type, clock, battery level
@@ -266,14 +311,7 @@ public class ReaderTest {
 	@Test
 	public void savesTheCurrentPageImageToStorage() throws Exception {
 		ReadCartoonActivity r = open();
-		r.findViewById(R.id.rm_pic_rel).performClick();
-		clickInDialog(R.id.read_first_rel); // 保存图片
-		final File saved = new File(SDCardUtil.getInstance().getSDCardPath() + "/Cartoon保存图片/" + NAME + "_1_第1页.jpg");
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return saved.length() > 0;
-			}
-		});
+		savePage(r, "_1_第1页.jpg", "/pages/101_1.png");
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已保存 : "));
 		// signed in, the second row shares a shot of the page
 		UserSystem user = new UserSystem();
@@ -330,20 +368,7 @@ public class ReaderTest {
 	@Test
 	public void readingSettingsFromTheReaderSwitchToTheStripAndVolumeKeys() throws Exception {
 		final ReadCartoonActivity r = open();
-		r.findViewById(R.id.rm_setting_rel).performClick();
-		Intent sent = shadowOf(r).getNextStartedActivityForResult().intent;
-		ActivityController<ReadSetActivity> sc = Robolectric.buildActivity(ReadSetActivity.class, sent).setup();
-		run(300);
-		List<android.support.v4.app.Fragment> pages = sc.get().getSupportFragmentManager().getFragments();
-		ListView modes = (ListView) pages.get(0).getView().findViewById(R.id.read_set_listview);
-		modes.performItemClick(modes.getChildAt(1), 1, 1); // 卷纸模式 (vertical strip)
-		ListView toggles = (ListView) pages.get(1).getView().findViewById(R.id.read_set_listview);
-		toggles.performItemClick(toggles.getChildAt(0), 0, 0); // 使用音量键翻页
-		key(sc.get(), KeyEvent.KEYCODE_BACK);
-		assertTrue(sc.get().isFinishing());
-		sc.pause(); // the screen below resumes after this one pauses
-		shadowOf(r).receiveResult(sent, 3, null);
-		frames(r);
+		readingSettings(r, 1, true); // 卷纸模式 (vertical strip), 使用音量键翻页
 		final GestureListView strip = (GestureListView) r.findViewById(R.id.cartoon_listview);
 		assertEquals(View.VISIBLE, strip.getVisibility());
 		assertEquals(View.GONE, pager(r).getVisibility());
@@ -351,6 +376,79 @@ public class ReaderTest {
 		key(r, KeyEvent.KEYCODE_VOLUME_DOWN);
 		frames(r);
 		assertEquals(2, strip.getFirstVisiblePosition());
+		key(r, KeyEvent.KEYCODE_VOLUME_UP);
+		frames(r);
+		assertEquals(1, strip.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void theStripOpensTheMenuOnAMiddleTapSavesAndKeepsThePageShown() throws Exception {
+		ReadCartoonActivity r = open();
+		readingSettings(r, 1, false);
+		ListView strip = (ListView) r.findViewById(R.id.cartoon_listview);
+		strip.setSelection(2); // page 2 of 4 at the top
+		frames(r);
+		tap(r, width(r) / 2, height(r) / 2);
+		assertEquals(View.VISIBLE, r.findViewById(R.id.reading_head_rel).getVisibility());
+		savePage(r, "_1_第2页.jpg", "/pages/101_2.png");
+		readingSettings(r, 0, false); // back to page mode on the page shown
+		assertEquals(2, pager(r).getCurrentItem());
+		assertEquals("2/4", text(r, R.id.cartoon_bottom_page_num));
+	}
+
+	@Test
+	public void chaptersAreWalkedOnePastTheOtherBothWaysAndTheSavedPageIsTheOneShown() throws Exception {
+		details();
+		AppRun.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) details.findViewById(R.id.catalogue_list)).getCount() > 1;
+			}
+		});
+		DetailsRun.chapter(details, 0, 1).performClick(); // chapter 2 (3 pages) of 3, 2, 1
+		ReadCartoonActivity r = build(shadowOf(details).getNextStartedActivity());
+		pager(r).setCurrentItem(4); // past its last page: chapter 3 follows
+		frames(r);
+		assertEquals(3 + 3 + 2, pager(r).getAdapter().getCount());
+		pager(r).setCurrentItem(5);
+		frames(r);
+		assertEquals("第3话", text(r, R.id.cartoon_bottom_hua));
+		assertEquals("2/3", text(r, R.id.cartoon_bottom_page_num));
+		savePage(r, "_3_第2页.jpg", "/pages/103_2.png");
+		pager(r).setCurrentItem(0); // before chapter 2's first page: chapter 1 comes first
+		frames(r);
+		assertEquals(4 + 3 + 3 + 2, pager(r).getAdapter().getCount());
+		assertEquals("第1话", text(r, R.id.cartoon_bottom_hua));
+		assertEquals("4/4", text(r, R.id.cartoon_bottom_page_num));
+	}
+
+	@Test
+	public void aBookmarkOpensTheReaderFromTheShelf() throws Exception {
+		ReadCartoonActivity r = open();
+		tap(r, width(r) - 10, height(r) / 2); // page 2
+		r.findViewById(R.id.rm_bookmark_rel).performClick();
+		clickInDialog(R.id.read_first_rel); // 添加书签
+		controller.pause().stop().destroy();
+		details.findViewById(R.id.collect_btn).performClick();
+		AppRun.settle();
+		// My comics → the favourite's menu → 漫画书签
+		main.findViewById(R.id.tab1).performClick();
+		AppRun.idleFor(500);
+		ListView shelf = (ListView) main.findViewById(R.id.my_Fav_List);
+		AppRun.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shelf.getChildCount() == 1;
+			}
+		});
+		shelf.getChildAt(0).findViewById(R.id.manga_item_MenuBtn).performClick();
+		AppRun.settle();
+		AdapterView<?> entries = (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.operate_list);
+		entries.performItemClick(entries.getAdapter().getView(3, null, entries), 3, 3);
+		CartoonMarkActivity marks = AppRun.follow(main, CartoonMarkActivity.class);
+		ListView list = (ListView) marks.findViewById(R.id.mark_listview);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ReadCartoonActivity atMark = build(shadowOf(marks).getNextStartedActivity());
+		assertEquals(2, pager(atMark).getCurrentItem());
+		assertEquals("第1话", text(atMark, R.id.cartoon_bottom_hua));
 	}
 
 	@Test

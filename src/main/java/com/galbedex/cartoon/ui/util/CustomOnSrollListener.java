@@ -25,6 +25,9 @@ public class CustomOnSrollListener extends PauseOnScrollListener {
 
 	private ScrollListViewInterface scrollListViewInterface;
 
+	/** The first visible row last reported: a layout that keeps it (a tap lays the list out) reports nothing. */
+	private int firstVisible = -1;
+
 	public CustomOnSrollListener(ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling) {
 		super(imageLoader, pauseOnScroll, pauseOnFling);
 	}
@@ -51,7 +54,8 @@ public class CustomOnSrollListener extends PauseOnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		if (scrollListViewInterface != null && totalItemCount > 0) {
+		if (scrollListViewInterface != null && totalItemCount > 0 && firstVisibleItem != firstVisible) {
+			firstVisible = firstVisibleItem;
 			scrollListViewInterface.editPageNum(firstVisibleItem);
 		}
 	}
