@@ -10,7 +10,10 @@ import java.util.concurrent.Callable;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -101,6 +104,12 @@ public final class AppRun {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Whether the view shows a picture the image loader brought, no longer the grey default_icon placeholder. */
+	public static boolean picture(ImageView view) {
+		Drawable d = view.getDrawable();
+		return d instanceof BitmapDrawable && shadowOf(d).getCreatedFromResId() != R.drawable.default_icon;
 	}
 
 	/** Moves the main thread's clock on, running the delayed tasks that fall due. */

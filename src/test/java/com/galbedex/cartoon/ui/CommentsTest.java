@@ -8,6 +8,7 @@ import java.util.List;
 
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.galbedex.cartoon.ui.util.adapter.OtherCommentAdapter;
 import com.galbedex.cartoon.ui.util.adapter.ReplyAdapter;
 import com.galbedex.cartoon.ui.util.view.LoadMoreListView;
 import com.galbedex.cartoon.util.HttpUrlKeeper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /** A comic's comments, writing one, a comment's replies and a user's comments, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,20 @@ public class CommentsTest {
 		list.getChildAt(0).findViewById(R.id.user_view).performClick();
 		OtherUserActivity profile = AppRun.follow(review, OtherUserActivity.class);
 		AppRun.waitFor(() -> "漫友小明".equals(text(profile, R.id.other_user_txt)));
+	}
+
+	@Test
+	public void avatarsLoadAfterTheRecommendedTabWasLeft() throws Exception {
+		Accounts.shelve(1, "星海少年");
+		MainActivity main = AppRun.start();
+		// an earlier test's pictures in the shared memory cache would show without loading
+		ImageLoader.getInstance().clearMemoryCache();
+		// My comics, then the favourite's comments: the Recommended tab the app starts on is left
+		ReviewActivity review = Accounts.openComments(main, "星海少年");
+		ListView list = (ListView) review.findViewById(R.id.review_list);
+		AppRun.waitFor(() -> list.getChildCount() > 1);
+		ImageView avatar = (ImageView) list.getChildAt(0).findViewById(R.id.user_view);
+		AppRun.waitFor(() -> AppRun.picture(avatar));
 	}
 
 	@Test

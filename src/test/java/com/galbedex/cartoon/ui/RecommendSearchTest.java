@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.j256.ormlite.dao.Dao;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galbedex.cartoon.AppRun;
 import com.galbedex.cartoon.Configuration;
 import com.galbedex.cartoon.FactoryManager;
@@ -160,6 +162,21 @@ public class RecommendSearchTest {
 		assertEquals(0, list.getFooterViewsCount());
 		list.performItemClick(null, 0, 0);
 		assertEquals(2, opened(type, CartoonDetailsActivity.class).getIntExtra("proid", -1));
+	}
+
+	@Test
+	public void categoryIconsLoadAfterTheRecommendedTabWasLeft() {
+		MainActivity main = AppRun.start();
+		// an earlier test's pictures in the shared memory cache would show without loading
+		ImageLoader.getInstance().clearMemoryCache();
+		// the app starts on the Recommended tab and leaves it for Search
+		main.findViewById(R.id.tab3).performClick();
+		AdapterView<?> grid = (AdapterView<?>) searchTab(main).findViewById(R.id.search_type_grid);
+		AppRun.waitFor(() -> grid.getChildCount() == 4);
+		for (int i = 0; i < 4; i++) {
+			ImageView icon = (ImageView) grid.getChildAt(i).findViewById(R.id.type_item_img);
+			AppRun.waitFor(() -> AppRun.picture(icon));
+		}
 	}
 
 	@Test

@@ -28,6 +28,13 @@ public class AbsListViewBaseActivity extends BaseActivity {
 		initImageLoaderConfig(this);
 	}
 
+	/** 显示时恢复图片加载，离开的页面可能已暂停共用的加载器 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		imageLoader.resume();
+	}
+
 	/** 全局图片加载配置，只初始化一次 */
 	static void initImageLoaderConfig(Context context) {
 		ImageLoader loader = ImageLoader.getInstance();

@@ -17,6 +17,13 @@ public class AbsListViewBaseFragment extends BaseFragment {
 		AbsListViewBaseActivity.initImageLoaderConfig(getActivity());
 	}
 
+	/** 显示时恢复图片加载，离开的页面可能已暂停共用的加载器 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		imageLoader.resume();
+	}
+
 	protected void initImageLoader() {
 		options = AbsListViewBaseActivity.listOptions();
 	}
