@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,10 +36,12 @@ import com.galbedex.cartoon.dao.bean.HouseCartoon;
 @RunWith(RobolectricTestRunner.class)
 public class CartoonDetailsActivityTest {
 
+	private MainActivity main;
+
 	@Before
 	public void startApp() throws Exception {
 		freshDatabase();
-		AppRun.start();
+		main = AppRun.start();
 		wifi();
 	}
 
@@ -170,6 +174,27 @@ public class CartoonDetailsActivityTest {
 		assertEquals(102, readerChapter(started(d, ReadCartoonActivity.class)));
 		assertTrue(shelf(1).contains("\"screadpcid\":102,"));
 		assertEquals(Integer.valueOf(102), house(1, 1).getScreadpcid());
+	}
+
+	@Test
+	public void aChapterTapOnLteWarnsAndContinueOpensIt() {
+		// Recommended → the featured list's first row → its details
+		ListView featured = (ListView) main.findViewById(R.id.x_list);
+		AppRun.waitFor(() -> featured.getAdapter() != null && featured.getAdapter().getCount() > 2);
+		featured.performItemClick(null, 1, 1);
+		CartoonDetailsActivity d = AppRun.follow(main, CartoonDetailsActivity.class);
+		ListView chapters = (ListView) d.findViewById(R.id.catalogue_list);
+		AppRun.waitFor(() -> chapters.getAdapter().getCount() > chapters.getHeaderViewsCount());
+
+		network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true);
+		chapter(d, 0, 0).performClick();
+		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(warning);
+		assertTrue(warning.isShowing());
+		assertNull(shadowOf(d).getNextStartedActivity());
+		warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.settle();
+		assertEquals(204, readerChapter(started(d, ReadCartoonActivity.class)));
 	}
 
 	@Test

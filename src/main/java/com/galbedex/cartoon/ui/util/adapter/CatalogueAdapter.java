@@ -129,8 +129,8 @@ public class CatalogueAdapter extends BaseAdapter {
 	 */
 	protected boolean JudgeNet(int position) {
 		// Returns true for any connection status other than 100, and the caller then does not open
-		// the reader directly. Known mobile codes show a dialog whose "continue" opens it. Other
-		// non-100 codes show nothing, so the click ends there.
+		// the reader directly. Every such code shows a dialog whose "continue" opens it; codes not
+		// named below (LTE and later) are shown as "移动网络".
 		boolean tag = false;
 
 		// 判断网络类型
@@ -174,6 +174,7 @@ public class CatalogueAdapter extends BaseAdapter {
 				break;
 
 			default:
+				showNetDialog("移动网络", position);
 				break;
 			}
 			tag = true;
