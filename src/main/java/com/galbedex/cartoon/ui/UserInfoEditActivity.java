@@ -735,10 +735,10 @@ public class UserInfoEditActivity extends FragmentActivity {
 			protected void onPostExecute(String result) {
 
 				// A null result or "0" counts as failure. Any other value becomes the new userImg
-				// and is saved only in the local database; it is not sent through editUserInfo.
+				// and is sent through editUserInfo, which saves it locally once the service has it.
 				if (result != null && !"0".equals(result)) {
 					mUser.setUserImg(result);
-					updateUserSystem(); // 更新本地资料
+					editUserInfo(); // 提交资料
 				}
 
 				super.onPostExecute(result);

@@ -181,7 +181,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void aCameraPhotoIsCroppedUploadedAndKeptAsTheAvatar() throws Exception {
+	public void aCameraPhotoIsCroppedUploadedAndBecomesTheAvatarHereAndOnTheService() throws Exception {
 		UserInfoEditActivity edit = openEditor();
 		String before = Accounts.user().getUserImg();
 		edit.findViewById(R.id.edit_HeadLayout).performClick();
@@ -203,6 +203,8 @@ public class AccountTest {
 
 		AppRun.waitFor(() -> !Accounts.user().getUserImg().equals(before));
 		assertTrue(Accounts.user().getUserImg().startsWith("/"));
+		String onService = userOnService(Accounts.user().getSourcekey());
+		assertTrue(onService, onService.contains("\"userImg\":\"" + Accounts.user().getUserImg() + "\""));
 	}
 
 	@Test
