@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -48,7 +52,7 @@ public class RecommendSearchTest {
 		AppRun.idleFor(200);
 		View rec = recommended(main).getView();
 		ViewPager pager = (ViewPager) rec.findViewById(R.id.vPager);
-		AppRun.waitFor(() -> rows(main, PushCartoonFragment6.class, R.id.x_list) == 4);
+		AppRun.waitFor(() -> rows(main, PushCartoonFragment6.class, R.id.x_list) >= 8);
 		assertEquals(0, pager.getCurrentItem());
 
 		rec.findViewById(R.id.serialised_linear).performClick();
@@ -73,26 +77,43 @@ public class RecommendSearchTest {
 	}
 
 	@Test
-	public void featuredShowsBannerAndListLoadsMoreAndOpensComics() {
+	public void featuredShowsBannerAndListAndOpensComics() {
+		MainActivity main = AppRun.start();
+		AppRun.idleFor(200);
+		View featured = page(main, PushCartoonFragment6.class);
+		ListView list = (ListView) featured.findViewById(R.id.x_list);
+		AppRun.waitFor(() -> rows(list) >= 8);
+		assertTrue(shown(featured).contains("星海少年|"));
+		assertTrue(shown(featured).contains("猫咪料理店|"));
+
+		list.findViewById(R.id.imgview).performClick();
+		assertEquals(1, opened(main, CartoonDetailsActivity.class).getIntExtra("proid", -1));
+		// row 4 (position 4, after the banner) opens its comic
+		list.performItemClick(null, 4, 4);
+		assertEquals(5, opened(main, CartoonDetailsActivity.class).getIntExtra("proid", -1));
+	}
+
+	@Test
+	public void featuredListLoadedToItsEndShowsEveryFeaturedComicOnce() {
 		MainActivity main = AppRun.start();
 		AppRun.idleFor(200);
 		View featured = page(main, PushCartoonFragment6.class);
 		ListView list = (ListView) featured.findViewById(R.id.x_list);
 		View more = featured.findViewById(R.id.xlistview_footer_content);
-		AppRun.waitFor(() -> rows(list) == 4);
-		assertTrue(shown(featured).contains("星海少年|"));
-		assertTrue(shown(featured).contains("猫咪料理店|"));
-
-		// more: page 2 is past the end, so the footer folds away and the rows stay
-		more.performClick();
-		AppRun.waitFor(() -> more.getVisibility() == View.GONE);
-		assertEquals(4, rows(list));
-
+		AppRun.waitFor(() -> rows(list) > 0);
+		// the banner and 8 rows; "查看更多" fetches the next page until one is past the end and the footer folds away
+		AppRun.waitFor(() -> {
+			more.performClick();
+			return more.getVisibility() == View.GONE;
+		});
 		list.findViewById(R.id.imgview).performClick();
-		assertEquals(1, opened(main, CartoonDetailsActivity.class).getIntExtra("proid", -1));
-		// the last row (position 4, after the banner) opens its comic
-		list.performItemClick(null, 4, 4);
-		assertEquals(7, opened(main, CartoonDetailsActivity.class).getIntExtra("proid", -1));
+		List<Integer> comics = new ArrayList<Integer>();
+		comics.add(opened(main, CartoonDetailsActivity.class).getIntExtra("proid", -1));
+		for (int row = 1; row <= rows(list); row++) {
+			list.performItemClick(null, row, row);
+			comics.add(opened(main, CartoonDetailsActivity.class).getIntExtra("proid", -1));
+		}
+		assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11), comics);
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class PushCartoonFragment6 extends AbsListViewBaseFragment implements XLi
 	private GameAdapterEx mAdapter = null;
 	private HeadView headView;
 	int pageSize = 9;
-	int moreSize= 10;
+	int moreSize= 9;
 	int currentPage = 1;
 	private LinearLayout netLinear;
 	private TextView netText;
