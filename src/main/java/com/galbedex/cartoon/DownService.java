@@ -150,8 +150,9 @@ public class DownService extends Service {
 		updateTypeing(0);
 	}
 	/**
-	 * 开始下载. The poll thread, the screens and the download messages call it; one at a time,
-	 * and only while no thread downloads.
+	 * 开始下载
+	 * The poll thread, the screens and the download messages call it one at a time; it starts
+	 * nothing while a thread downloads.
 	 */
 	private synchronized void Run(){
 		if(mType==1)
