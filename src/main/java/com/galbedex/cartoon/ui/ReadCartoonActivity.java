@@ -141,6 +141,9 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 			pageMap = (HashMap<Integer, Integer>) savedInstanceState.getSerializable("pageMap");
 			pageNameMap = (HashMap<Integer, String>) savedInstanceState.getSerializable("pageNameMap");
 			page_num = savedInstanceState.getInt(PAGE_NUM);
+			read_position = savedInstanceState.getInt(POSITION);
+			head_position = savedInstanceState.getInt("head_position");
+			cataLogueMap = (HashMap<Integer, Catalogue>) savedInstanceState.getSerializable("cataLogueMap");
 		}
 		if (readSetterBean == null) {
 			loadCacheSet();
@@ -172,8 +175,11 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 		} else {
 			loaditemList();
 		}
-		// A reading mark with a page number overrides any restored page_num.
-		if (cartoonMark != null && cartoonMark.getPagenum() != null) {
+		// A reading mark with a page number sets the page a chapter opens at; restored state keeps
+		// the page it was on.
+		if (savedInstanceState != null) {
+			page_num = savedInstanceState.getInt(PAGE_NUM);
+		} else if (cartoonMark != null && cartoonMark.getPagenum() != null) {
 			page_num = cartoonMark.getPagenum();
 		}
 		if (!readSetterBean.isIsuse_screen()) {
@@ -301,6 +307,9 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 		outState.putSerializable("pageMap", pageMap);
 		outState.putSerializable("pageNameMap", pageNameMap);
 		outState.putInt(PAGE_NUM, page_num);
+		outState.putInt(POSITION, read_position);
+		outState.putInt("head_position", head_position);
+		outState.putSerializable("cataLogueMap", cataLogueMap);
 		outState.putBoolean(STATE_PAUSE_ON_SCROLL, pauseOnScroll);
 		outState.putBoolean(STATE_PAUSE_ON_FLING, pauseOnFling);
 	}
@@ -1432,7 +1441,9 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 				itemList = (ArrayList<CatalogueSubitem>) manager.GetZhangJieContentListByJson(content);
 			}
 			listsize = itemList.size();
-			pageMap.put(itemList.get(0).get_columnid(), listsize);
+			if (!pageMap.containsKey(itemList.get(0).get_columnid())) {// restored state keeps each chapter's count
+				pageMap.put(itemList.get(0).get_columnid(), listsize);
+			}
 			load_bottomRel();
 			page_num = cartoonMark.getPagenum();
 			setScreenOrientation(readSetterBean.getVertical_mode(), readSetterBean.getQuality());
@@ -1796,8 +1807,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 	}
 
 	/**
-	 * Reloads the adapter for the mode and moves to the saved page. Mode 2 uses the reading mark's
-	 * page rather than page_num.
+	 * Reloads the adapter for the mode and moves to page_num.
 	 */
 	private void setScreenOrientation(final int info, final int quality) {
 		switch (info) {
@@ -1837,7 +1847,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 					((GestureListView) listView).setScreenOrientation(2);
 					readSetterBean.setVertical_mode(2);
 					readHorizontalAdapter.refresh();
-					((GestureListView) listView).setSelection(cartoonMark.getPagenum());
+					((GestureListView) listView).setSelection(page_num);
 				}
 			}, 100);
 			break;
@@ -1967,9 +1977,10 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 	/** 滑动的一页数 */
 	public void editPageNum(int num) {
 		// num counts the header row: thisSubitem becomes the item at num - 1, or at 0 when num is
-		// 0, and page_num its position. A num equal to itemList.size() leaves both unchanged.
+		// 0, and page_num its position. A num equal to itemList.size() leaves both unchanged, as does
+		// a strip that holds no pages yet (a restored reader before its pages are set).
 		if (listView.getVisibility() == View.VISIBLE) {
-			if (itemList != null && itemList.size() > 0) {
+			if (itemList != null && readHorizontalAdapter.getCount() > 0) {
 				if (num != itemList.size()) {
 					if (reading_foot_linear.getVisibility() == View.VISIBLE) {
 						hideHead_foot();
@@ -2140,6 +2151,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 			ArrayList<CatalogueSubitem> proList = (ArrayList<CatalogueSubitem>) manager.GetZhangJieContentListByJson(content);
 			pageMap.put(proList.get(0).get_columnid(), proList.size());
 			itemList.addAll(0, proList);
+			listsize = itemList.size();
 			if (readSetterBean.getVertical_mode() != 0) {
 				readHorizontalAdapter.setDate(itemList);
 				readHorizontalAdapter.notifyDataSetChanged();
@@ -2173,6 +2185,10 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 			ArrayList<CatalogueSubitem> nextList = (ArrayList<CatalogueSubitem>) manager.GetZhangJieContentListByJson(content);
 			pageMap.put(nextList.get(0).get_columnid(), nextList.size());// 缓存每页数
 			itemList.addAll(nextList);
+			listsize = itemList.size();
+			if (readSetterBean.getVertical_mode() == 0) {
+				page_num = getCurrentItem();// the end slot the pager stays on is now this chapter's first page
+			}
 			adapter.setDate(itemList);
 			adapter.notifyDataSetChanged();
 			readHorizontalAdapter.notifyDataSetChanged();

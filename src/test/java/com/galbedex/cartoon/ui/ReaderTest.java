@@ -78,6 +78,18 @@ public class ReaderTest {
 		return build(shadowOf(details).getNextStartedActivity());
 	}
 
+	/** App start → details of comic 1 → chapter 2 (3 pages) of 3, 2, 1 in its chapter list → the reader. */
+	ReadCartoonActivity chapterTwo() {
+		details();
+		AppRun.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) details.findViewById(R.id.catalogue_list)).getCount() > 1;
+			}
+		});
+		DetailsRun.chapter(details, 0, 1).performClick();
+		return build(shadowOf(details).getNextStartedActivity());
+	}
+
 	ReadCartoonActivity build(Intent intent) {
 		assertEquals(ReadCartoonActivity.class.getName(), intent.getComponent().getClassName());
 		controller = Robolectric.buildActivity(ReadCartoonActivity.class, intent).setup();
@@ -398,14 +410,7 @@ public class ReaderTest {
 
 	@Test
 	public void chaptersAreWalkedOnePastTheOtherBothWaysAndTheSavedPageIsTheOneShown() throws Exception {
-		details();
-		AppRun.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((ListView) details.findViewById(R.id.catalogue_list)).getCount() > 1;
-			}
-		});
-		DetailsRun.chapter(details, 0, 1).performClick(); // chapter 2 (3 pages) of 3, 2, 1
-		ReadCartoonActivity r = build(shadowOf(details).getNextStartedActivity());
+		ReadCartoonActivity r = chapterTwo();
 		pager(r).setCurrentItem(4); // past its last page: chapter 3 follows
 		frames(r);
 		assertEquals(3 + 3 + 2, pager(r).getAdapter().getCount());
@@ -505,5 +510,69 @@ public class ReaderTest {
 		ReadCartoonActivity r = open();
 		assertEquals(View.VISIBLE, r.findViewById(R.id.cartoon_listview).getVisibility());
 		assertEquals(View.GONE, r.findViewById(R.id.bottom_rel).getVisibility());
+	}
+
+	@Test
+	public void theVolumeKeysStepThroughEveryLoadedPageWithChaptersAddedAtBothEnds() throws Exception {
+		ReadCartoonActivity r = chapterTwo();
+		readingSettings(r, 0, true); // 翻页模式, 使用音量键翻页
+		pager(r).setCurrentItem(0); // before chapter 2's first page: chapter 1 (4 pages) comes first
+		frames(r);
+		assertEquals("第1话 4/4", text(r, R.id.cartoon_bottom_hua) + " " + text(r, R.id.cartoon_bottom_page_num));
+		key(r, KeyEvent.KEYCODE_VOLUME_DOWN);
+		frames(r);
+		assertEquals("第2话 1/3", text(r, R.id.cartoon_bottom_hua) + " " + text(r, R.id.cartoon_bottom_page_num));
+		pager(r).setCurrentItem(4 + 3 + 1); // past chapter 2's last page: chapter 3 follows
+		frames(r);
+		assertEquals("第3话 1/3", text(r, R.id.cartoon_bottom_hua) + " " + text(r, R.id.cartoon_bottom_page_num));
+		key(r, KeyEvent.KEYCODE_VOLUME_UP);
+		frames(r);
+		assertEquals("第2话 3/3", text(r, R.id.cartoon_bottom_hua) + " " + text(r, R.id.cartoon_bottom_page_num));
+		key(r, KeyEvent.KEYCODE_VOLUME_DOWN);
+		key(r, KeyEvent.KEYCODE_VOLUME_DOWN);
+		frames(r);
+		assertEquals("第3话 2/3", text(r, R.id.cartoon_bottom_hua) + " " + text(r, R.id.cartoon_bottom_page_num));
+		readingSettings(r, 1, false); // the strip, on the same page
+		ListView strip = (ListView) r.findViewById(R.id.cartoon_listview);
+		assertEquals(4 + 3 + 2, strip.getFirstVisiblePosition());
+		key(r, KeyEvent.KEYCODE_VOLUME_UP);
+		frames(r);
+		assertEquals(4 + 3 + 1, strip.getFirstVisiblePosition());
+		key(r, KeyEvent.KEYCODE_VOLUME_DOWN);
+		frames(r);
+		assertEquals(4 + 3 + 2, strip.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void aTurnFromTheMenuKeepsThePageEachChaptersTotalAndFetchesOnlyChaptersNotLoaded() throws Exception {
+		ReadCartoonActivity r = open();
+		tap(r, width(r) - 10, height(r) / 2); // page 2
+		r.findViewById(R.id.rm_rotate_rel).performClick(); // 横屏: the landscape strip
+		r = rotated();
+		ListView strip = (ListView) r.findViewById(R.id.cartoon_listview);
+		assertEquals(2, strip.getFirstVisiblePosition());
+		assertEquals("第1话 2/4", text(r, R.id.cartoon_bottom_hua) + " " + text(r, R.id.cartoon_bottom_page_num));
+		r.findViewById(R.id.rm_rotate_rel).performClick(); // 竖屏: pages again
+		r = rotated();
+		assertEquals(2, pager(r).getCurrentItem());
+		pager(r).setCurrentItem(5); // past chapter 1's last page: chapter 2 (3 pages) follows
+		frames(r);
+		r.findViewById(R.id.rm_rotate_rel).performClick();
+		r = rotated();
+		strip = (ListView) r.findViewById(R.id.cartoon_listview);
+		assertEquals(5, strip.getFirstVisiblePosition());
+		assertEquals("第2话 1/3", text(r, R.id.cartoon_bottom_hua) + " " + text(r, R.id.cartoon_bottom_page_num));
+		r.refreshBottom(); // read on to the strip's end: chapter 3 follows, not chapter 2 again
+		frames(r);
+		strip.setSelection(4 + 3 + 2);
+		frames(r);
+		assertEquals("第3话 2/3", text(r, R.id.cartoon_bottom_hua) + " " + text(r, R.id.cartoon_bottom_page_num));
+		r.findViewById(R.id.rm_rotate_rel).performClick();
+		r = rotated();
+		assertEquals(4 + 3 + 2, pager(r).getCurrentItem());
+		savePage(r, "_3_第2页.jpg", "/pages/103_2.png");
+		pager(r).setCurrentItem(4); // back in chapter 1: its own total
+		frames(r);
+		assertEquals("第1话 4/4", text(r, R.id.cartoon_bottom_hua) + " " + text(r, R.id.cartoon_bottom_page_num));
 	}
 }
