@@ -122,6 +122,11 @@ public class ReaderTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** The info bar's chapter and page, as "第2话 1/3". */
+	static String shown(Activity a) {
+		return text(a, R.id.cartoon_bottom_hua) + " " + text(a, R.id.cartoon_bottom_page_num);
+	}
+
 	static ReadingViewPage pager(Activity a) {
 		return (ReadingViewPage) a.findViewById(R.id.cartoon_pager);
 	}
@@ -518,20 +523,20 @@ public class ReaderTest {
 		readingSettings(r, 0, true); // 翻页模式, 使用音量键翻页
 		pager(r).setCurrentItem(0); // before chapter 2's first page: chapter 1 (4 pages) comes first
 		frames(r);
-		assertEquals("第1话 4/4", text(r, R.id.cartoon_bottom_hua) + " " + text(r, R.id.cartoon_bottom_page_num));
+		assertEquals("第1话 4/4", shown(r));
 		key(r, KeyEvent.KEYCODE_VOLUME_DOWN);
 		frames(r);
-		assertEquals("第2话 1/3", text(r, R.id.cartoon_bottom_hua) + " " + text(r, R.id.cartoon_bottom_page_num));
+		assertEquals("第2话 1/3", shown(r));
 		pager(r).setCurrentItem(4 + 3 + 1); // past chapter 2's last page: chapter 3 follows
 		frames(r);
-		assertEquals("第3话 1/3", text(r, R.id.cartoon_bottom_hua) + " " + text(r, R.id.cartoon_bottom_page_num));
+		assertEquals("第3话 1/3", shown(r));
 		key(r, KeyEvent.KEYCODE_VOLUME_UP);
 		frames(r);
-		assertEquals("第2话 3/3", text(r, R.id.cartoon_bottom_hua) + " " + text(r, R.id.cartoon_bottom_page_num));
+		assertEquals("第2话 3/3", shown(r));
 		key(r, KeyEvent.KEYCODE_VOLUME_DOWN);
 		key(r, KeyEvent.KEYCODE_VOLUME_DOWN);
 		frames(r);
-		assertEquals("第3话 2/3", text(r, R.id.cartoon_bottom_hua) + " " + text(r, R.id.cartoon_bottom_page_num));
+		assertEquals("第3话 2/3", shown(r));
 		readingSettings(r, 1, false); // the strip, on the same page
 		ListView strip = (ListView) r.findViewById(R.id.cartoon_listview);
 		assertEquals(4 + 3 + 2, strip.getFirstVisiblePosition());
@@ -551,7 +556,7 @@ public class ReaderTest {
 		r = rotated();
 		ListView strip = (ListView) r.findViewById(R.id.cartoon_listview);
 		assertEquals(2, strip.getFirstVisiblePosition());
-		assertEquals("第1话 2/4", text(r, R.id.cartoon_bottom_hua) + " " + text(r, R.id.cartoon_bottom_page_num));
+		assertEquals("第1话 2/4", shown(r));
 		r.findViewById(R.id.rm_rotate_rel).performClick(); // 竖屏: pages again
 		r = rotated();
 		assertEquals(2, pager(r).getCurrentItem());
@@ -561,18 +566,18 @@ public class ReaderTest {
 		r = rotated();
 		strip = (ListView) r.findViewById(R.id.cartoon_listview);
 		assertEquals(5, strip.getFirstVisiblePosition());
-		assertEquals("第2话 1/3", text(r, R.id.cartoon_bottom_hua) + " " + text(r, R.id.cartoon_bottom_page_num));
+		assertEquals("第2话 1/3", shown(r));
 		r.refreshBottom(); // read on to the strip's end: chapter 3 follows, not chapter 2 again
 		frames(r);
 		strip.setSelection(4 + 3 + 2);
 		frames(r);
-		assertEquals("第3话 2/3", text(r, R.id.cartoon_bottom_hua) + " " + text(r, R.id.cartoon_bottom_page_num));
+		assertEquals("第3话 2/3", shown(r));
 		r.findViewById(R.id.rm_rotate_rel).performClick();
 		r = rotated();
 		assertEquals(4 + 3 + 2, pager(r).getCurrentItem());
 		savePage(r, "_3_第2页.jpg", "/pages/103_2.png");
 		pager(r).setCurrentItem(4); // back in chapter 1: its own total
 		frames(r);
-		assertEquals("第1话 4/4", text(r, R.id.cartoon_bottom_hua) + " " + text(r, R.id.cartoon_bottom_page_num));
+		assertEquals("第1话 4/4", shown(r));
 	}
 }
