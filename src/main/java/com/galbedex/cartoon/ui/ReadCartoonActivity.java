@@ -1977,11 +1977,11 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 	/** 滑动的一页数 */
 	public void editPageNum(int num) {
 		// num counts the header row: thisSubitem becomes the item at num - 1, or at 0 when num is
-		// 0, and page_num its position. A num equal to itemList.size() leaves both unchanged, as does
-		// a strip that holds no pages yet (a restored reader before its pages are set).
+		// 0, and page_num its position. The footer row (itemList.size() + 1) leaves both unchanged, as
+		// does a strip that holds no pages yet (a restored reader before its pages are set).
 		if (listView.getVisibility() == View.VISIBLE) {
 			if (itemList != null && readHorizontalAdapter.getCount() > 0) {
-				if (num != itemList.size()) {
+				if (num != itemList.size() + 1) {
 					if (reading_foot_linear.getVisibility() == View.VISIBLE) {
 						hideHead_foot();
 					}
@@ -2142,8 +2142,8 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 	}
 
 	/**
-	 * Puts the previous chapter's pages in front of itemList. In pager mode, position
-	 * proList.size() is then that chapter's last page. For example, 20 new pages put it at
+	 * Puts the previous chapter's pages in front of itemList. Position proList.size() (pager
+	 * or strip row) is then that chapter's last page. For example, 20 new pages put it at
 	 * position 20, with the old first page at 21.
 	 */
 	private void loadPro(String content) {
@@ -2160,7 +2160,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 					@Override
 					public void run() {
 						if (thisSubitem != null) {
-							listView.setSelection(pageMap.get(thisSubitem.get_columnid()) - 1);
+							listView.setSelection(proList.size());
 
 						}
 					}
@@ -2178,7 +2178,8 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 	}
 
 	/**
-	 * Appends the next chapter's pages and makes its first page current.
+	 * Appends the next chapter's pages. In page mode its first page becomes current; in the strips
+	 * the page shown stays current until the strip moves.
 	 */
 	private void loadNext(String content) {
 		try {
@@ -2188,14 +2189,14 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 			listsize = itemList.size();
 			if (readSetterBean.getVertical_mode() == 0) {
 				page_num = getCurrentItem();// the end slot the pager stays on is now this chapter's first page
+				cartoon_bottom_page_num.setText("1/" + nextList.size());
+				if (nextList != null && nextList.size() > 0) {
+					thisSubitem = nextList.get(0);
+				}
 			}
 			adapter.setDate(itemList);
 			adapter.notifyDataSetChanged();
 			readHorizontalAdapter.notifyDataSetChanged();
-			cartoon_bottom_page_num.setText("1/" + nextList.size());
-			if (nextList != null && nextList.size() > 0) {
-				thisSubitem = nextList.get(0);
-			}
 			cartoon_bottom_hua.setText(pageNameMap.get(thisSubitem.get_columnid()));
 
 		} catch (BearException e) {

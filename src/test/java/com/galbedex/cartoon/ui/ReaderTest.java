@@ -377,6 +377,8 @@ public class ReaderTest {
 
 	/** The system recreates the reader in its new orientation. */
 	ReadCartoonActivity rotated() {
+		boolean land = controller.get().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+		RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
 		controller.recreate();
 		frames(controller.get());
 		return controller.get();
@@ -579,5 +581,38 @@ public class ReaderTest {
 		pager(r).setCurrentItem(4); // back in chapter 1: its own total
 		frames(r);
 		assertEquals("第1话 4/4", shown(r));
+	}
+
+	@Test
+	public void theLandscapeStripShowsEveryPageOnceAcrossChaptersAddedAtBothEnds() throws Exception {
+		ReadCartoonActivity r = chapterTwo();
+		r.findViewById(R.id.rm_rotate_rel).performClick(); // 横屏: the landscape strip
+		r = rotated();
+		ListView strip = (ListView) r.findViewById(R.id.cartoon_listview);
+		assertEquals("第2话 1/3", shown(r));
+		strip.setSelection(0); // scrolled up to the head: chapter 1 (4 pages) comes first, on its last page
+		frames(r);
+		r.refreshHead();
+		frames(r);
+		assertEquals(4, strip.getFirstVisiblePosition());
+		assertEquals("第1话 4/4", shown(r));
+		for (int row = 3; row >= 1; row--) { // walking back passes each page of it
+			strip.setSelection(row);
+			frames(r);
+			assertEquals("第1话 " + row + "/4", shown(r));
+		}
+		for (int row = 5; row <= 4 + 3; row++) { // chapter 2 to its last page, the last one loaded
+			strip.setSelection(row);
+			frames(r);
+			assertEquals("第2话 " + (row - 4) + "/3", shown(r));
+		}
+		r.refreshBottom(); // its foot shows: chapter 3 is added below, the page shown stays
+		frames(r);
+		assertEquals(4 + 3 + 3 + 2, strip.getCount());
+		assertEquals("第2话 3/3", shown(r));
+		savePage(r, "_2_第3页.jpg", "/pages/102_3.png");
+		strip.setSelection(4 + 3 + 1);
+		frames(r);
+		assertEquals("第3话 1/3", shown(r));
 	}
 }
