@@ -113,6 +113,15 @@ public class DownService extends Service {
 	@Override
 	public void onDestroy() { 
 		System.out.println("服务onDestroy");
+		mType = -1;
+		mThread.interrupt();
+		if(fd!=null)
+			fd.setStop();
+		mHandlerThread.quit();
+		if(dataHelper!=null){
+			OpenHelperManager.releaseHelper();
+			dataHelper = null;
+		}
 		super.onDestroy();
 	}
 
@@ -134,6 +143,7 @@ public class DownService extends Service {
 						Thread.sleep(300); 
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -237,7 +247,7 @@ public class DownService extends Service {
 		if(mDown==null){
 			mType = 0;
 			return;
-		}else if(mDown.getImgName()==null || mDown.getImgName()==""){
+		}else if(mDown.getImgName()==null || mDown.getImgName().length()==0){
 			mType = 0;
 			return;
 		}else if(mDown.getType()!=0 && mDown.getType()!=-1){
@@ -258,7 +268,7 @@ public class DownService extends Service {
 		
 		
 		String SD;
-		if(mSystem!=null && mSystem.getDownpath()!=null && mSystem.getDownpath()!=""){
+		if(mSystem!=null && mSystem.getDownpath()!=null && mSystem.getDownpath().length()>0){
 			// The folder is the part of proImg before the first '/'. It is appended with no
 			// separator, so a configured downpath needs a trailing '/'. For "abc/12/p.jpg" the
 			// file is <base>abc/ plus the MD5 name of "p.jpg".
@@ -390,14 +400,14 @@ public class DownService extends Service {
 		
 		private void updateSize(int id,int size){
 			try {
-				downDao.queryRaw("update CartoonDownload set Size="+size+" where id="+id);
+				downDao.updateRaw("update CartoonDownload set Size="+size+" where id="+id);
 			} catch (SQLException e) {
 				e.printStackTrace(); 
 			} 
 		}
 		private void updateBeginBy(int id,int size){
 			try {
-				downDao.queryRaw("update CartoonDownload set BeginBy="+size+" where id="+id);
+				downDao.updateRaw("update CartoonDownload set BeginBy="+size+" where id="+id);
 			} catch (SQLException e) {
 				e.printStackTrace(); 
 			} 
@@ -405,42 +415,42 @@ public class DownService extends Service {
 		private void updateDownComplete(int id,int size,String path){
 			try {
 				//路径以参数绑定,避免其中的引号破坏语句
-				downDao.queryRaw("update CartoonDownload set BeginBy="+size+", saveFile=? where id="+id, String.valueOf(path));
+				downDao.updateRaw("update CartoonDownload set BeginBy="+size+", saveFile=? where id="+id, String.valueOf(path));
 			} catch (SQLException e) {
 				e.printStackTrace(); 
 			} 
 		}
 		private void updateType(int id,int type){
 			try {
-				downDao.queryRaw("update CartoonDownload set Type="+type+" where Type<>16 and id="+id);
+				downDao.updateRaw("update CartoonDownload set Type="+type+" where Type<>16 and id="+id);
 			} catch (SQLException e) {
 				e.printStackTrace(); 
 			} 
 		}
 		private void updateTypeing(int type){
 			try {
-				downDao.queryRaw("update CartoonDownload set Type="+type+" where Type=-1 ");
+				downDao.updateRaw("update CartoonDownload set Type="+type+" where Type=-1 ");
 			} catch (SQLException e) {
 				e.printStackTrace(); 
 			} 
 		}
 		private void updatePIDType(int _pId,int type){
 			try {
-				downDao.queryRaw("update CartoonDownload set Type="+type+" where Type<>16 and pId="+_pId);
+				downDao.updateRaw("update CartoonDownload set Type="+type+" where Type<>16 and pId="+_pId);
 			} catch (SQLException e) {
 				e.printStackTrace(); 
 			} 
 		}
 		private void updateColumnType(int columnID,int type){
 			try {
-				downDao.queryRaw("update CartoonDownload set Type="+type+" where Type<>16 and columnId="+columnID);
+				downDao.updateRaw("update CartoonDownload set Type="+type+" where Type<>16 and columnId="+columnID);
 			} catch (SQLException e) {
 				e.printStackTrace(); 
 			} 
 		}
 		private void updateAllType(int type){
 			try {
-				downDao.queryRaw("update CartoonDownload set Type="+type+" where Type<>16");
+				downDao.updateRaw("update CartoonDownload set Type="+type+" where Type<>16");
 			} catch (SQLException e) {
 				e.printStackTrace(); 
 			} 
@@ -483,7 +493,7 @@ public class DownService extends Service {
 			    fileName = SDCardUtil.getInstance().getSDCardPath() + "/cartoon/LogCache/"+"/HouseCartoon/"+pid+".txt";
 			    SDCardUtil.getInstance().deleteFile(fileName);
 			    
-				downDao.queryRaw("delete from CartoonDownload where pId="+pid);
+				downDao.updateRaw("delete from CartoonDownload where pId="+pid);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -672,7 +682,7 @@ public class DownService extends Service {
 		  }
 		  private void updateCatalogueDownType(int type,int _pcid){//type = 16
 			  try {
-					downDao.queryRaw("update Catalogue set isDownFinish="+type+" where _pcid="+_pcid);
+					downDao.updateRaw("update Catalogue set isDownFinish="+type+" where _pcid="+_pcid);
 				} catch (SQLException e) {
 					e.printStackTrace(); 
 				} 
