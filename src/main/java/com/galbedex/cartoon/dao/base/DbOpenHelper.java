@@ -91,25 +91,33 @@ public class DbOpenHelper extends OrmLiteSqliteOpenHelper {
 	            // needs some valid Dao. The table named in the SQL decides what changes. Only ADD
 	            // COLUMN is used, so existing rows keep their data and get NULL in the new
 	            // columns.
-	            getReadSettterDao().executeRaw("ALTER TABLE ReadSetterBean ADD COLUMN quality INTEGER;");
-	            getCatalogueDao().executeRaw("ALTER TABLE Catalogue ADD COLUMN _small_bit_size INTEGER;");
-	            getCatalogueSubitemDao().executeRaw("ALTER TABLE CatalogueSubitem ADD COLUMN _small_img VARCHAR;");
-	            getCartoonDownloadDao().executeRaw("ALTER TABLE CartoonDownload ADD COLUMN small_img VARCHAR;");
-	            getCartoonDownloadDao().executeRaw("ALTER TABLE CartoonDownload ADD COLUMN quality INTEGER;");
+	            runAlter(getReadSettterDao(), "ALTER TABLE ReadSetterBean ADD COLUMN quality INTEGER;");
+	            runAlter(getCatalogueDao(), "ALTER TABLE Catalogue ADD COLUMN _small_bit_size INTEGER;");
+	            runAlter(getCatalogueSubitemDao(), "ALTER TABLE CatalogueSubitem ADD COLUMN _small_img VARCHAR;");
+	            runAlter(getCartoonDownloadDao(), "ALTER TABLE CartoonDownload ADD COLUMN small_img VARCHAR;");
+	            runAlter(getCartoonDownloadDao(), "ALTER TABLE CartoonDownload ADD COLUMN quality INTEGER;");
 	            
-	            getHouseCartoon().executeRaw("ALTER TABLE HouseCartoon ADD COLUMN isNew INTEGER;");
-	            getHouseCartoon().executeRaw("ALTER TABLE HouseCartoon ADD COLUMN sczjtype VARCHAR;");
-	            getHouseCartoon().executeRaw("ALTER TABLE HouseCartoon ADD COLUMN scread_zjtype VARCHAR;");
+	            runAlter(getHouseCartoon(), "ALTER TABLE HouseCartoon ADD COLUMN isNew INTEGER;");
+	            runAlter(getHouseCartoon(), "ALTER TABLE HouseCartoon ADD COLUMN sczjtype VARCHAR;");
+	            runAlter(getHouseCartoon(), "ALTER TABLE HouseCartoon ADD COLUMN scread_zjtype VARCHAR;");
 	            
-	            getUserSystemDao().executeRaw("ALTER TABLE UserSystem ADD COLUMN push_userid VARCHAR;");
-	            getUserSystemDao().executeRaw("ALTER TABLE UserSystem ADD COLUMN push_channel_id VARCHAR;");
+	            runAlter(getUserSystemDao(), "ALTER TABLE UserSystem ADD COLUMN push_userid VARCHAR;");
+	            runAlter(getUserSystemDao(), "ALTER TABLE UserSystem ADD COLUMN push_channel_id VARCHAR;");
         	}
         	// Runs for databases on disk at version 1 or 2.
         	if(arg2<3){        	
-        		getCartoonDownloadDao().executeRaw("ALTER TABLE CartoonDownload ADD COLUMN _zj_type VARCHAR;");
-        		getCartoonDownloadDao().executeRaw("ALTER TABLE CartoonDownload ADD COLUMN _bit_size INTEGER;");
-        		getCartoonDownloadDao().executeRaw("ALTER TABLE CartoonDownload ADD COLUMN _small_bit_size INTEGER;");
+        		runAlter(getCartoonDownloadDao(), "ALTER TABLE CartoonDownload ADD COLUMN _zj_type VARCHAR;");
+        		runAlter(getCartoonDownloadDao(), "ALTER TABLE CartoonDownload ADD COLUMN _bit_size INTEGER;");
+        		runAlter(getCartoonDownloadDao(), "ALTER TABLE CartoonDownload ADD COLUMN _small_bit_size INTEGER;");
         	}
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void runAlter(Dao<?, Integer> dao, String sql) {
+        try {
+            dao.executeRaw(sql);
         } catch (SQLException e) {
             e.printStackTrace();
         }
