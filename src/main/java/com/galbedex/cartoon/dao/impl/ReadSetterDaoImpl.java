@@ -57,7 +57,7 @@ public class ReadSetterDaoImpl implements ReadSetterDao {
 		newbean.setVertical_mode(bean.getVertical_mode());
 		newbean.setVertical_tip(bean.isVertical_tip());
 		newbean.setFirst_hor_tip(bean.isFirst_hor_tip());
-		newbean.setFirst_ver_tip(bean.isVertical_tip());
+		newbean.setFirst_ver_tip(bean.isFirst_ver_tip());
 		newbean.setQuality(bean.getQuality());
 		return newbean;
 	}
