@@ -27,14 +27,16 @@ import java.util.Map;
  */
 public class FromJsonUtil {
 	/**
-	 * The plain Gson has no Date adapter. The shared builder gets DateDeserializerUtils registered
-	 * again on every Date call before create().
+	 * The plain Gson has no Date adapter. The Date calls use dateGson, built once from the builder
+	 * with DateDeserializerUtils registered.
 	 */
 	private final Gson finalGson;
 	private final GsonBuilder gsonBuilder;
+	private final Gson dateGson;
 	{
 		finalGson = new Gson();
 		gsonBuilder = new GsonBuilder();
+		dateGson = gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializerUtils()).setDateFormat(DateFormat.LONG).create();
 	}
 	
 	/**
@@ -125,16 +127,14 @@ public class FromJsonUtil {
 	 * 用Json转换java对象（含有Date类型）
 	 */
 	public Object fromJsonDate(String json,String classname){
-		// Only "DateBean" sets a target type. Each call creates a new Gson from the shared
-		// builder. classname must not be null.
-		Gson gson = gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializerUtils()).setDateFormat(DateFormat.LONG).create();
+		// Only "DateBean" sets a target type. classname must not be null.
 		Type type = null;
 		if(classname.equals("DateBean")){
 			type = new  TypeToken<DateBean>(){}.getType();
 		}else if(classname.equals("Bookmark")){
 			
 		}
-		Object object = gson.fromJson(json, type);
+		Object object = dateGson.fromJson(json, type);
 		return object;
 	}
 	
@@ -143,13 +143,12 @@ public class FromJsonUtil {
 	 */
 	public List fromJsonDateList(String json,String classname){
 		// Only "DateBean" is parsed; every other name returns null.
-		Gson gson = gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializerUtils()).setDateFormat(DateFormat.LONG).create();
 		Type type = null;
 		List list = null;
 		
 		if(classname.equals("DateBean")){
 			type = new  TypeToken<List<DateBean>>(){}.getType();
-			list = gson.fromJson(json.toString(), type);
+			list = dateGson.fromJson(json.toString(), type);
 		}else if(classname.equals("Bookmark")){
 			
 		}
@@ -163,12 +162,10 @@ public class FromJsonUtil {
 	 * @return
 	 */
 	public Object jsonToBean(String jsonStr,Class<?> cl){
-		// Dates in jsonStr are read by DateDeserializerUtils. create() builds a new Gson on every
-		// call.
-		Gson gson = gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializerUtils()).setDateFormat(DateFormat.LONG).create();
+		// Dates in jsonStr are read by DateDeserializerUtils.
 		Object obj = null;
-		if(gson!=null){
-			obj = gson.fromJson(jsonStr, cl);
+		if(dateGson!=null){
+			obj = dateGson.fromJson(jsonStr, cl);
 		}
 		return obj;
 	}
