@@ -19,14 +19,16 @@ import java.util.Map;
  */
 public class ToJsonUtil {
 	/**
-	 * finalGson writes Dates in Gson's default form. The Date methods register DateSerializerUtils
-	 * on the shared builder instead.
+	 * finalGson writes Dates in Gson's default form. The Date methods use dateGson, built once from
+	 * the builder with DateSerializerUtils registered.
 	 */
 	private final Gson finalGson;
 	private final GsonBuilder gsonBuilder;
+	private final Gson dateGson;
 	{
 		finalGson = new Gson();
 		gsonBuilder = new GsonBuilder();
+		dateGson = gsonBuilder.registerTypeAdapter(Date.class, new DateSerializerUtils()).setDateFormat(DateFormat.LONG).create();
 	}
 	
 	public Gson getFinalGson() {
@@ -75,8 +77,7 @@ public class ToJsonUtil {
 	 */
 	public String toJsonDate(Object object){
 		// Dates are written as epoch milliseconds by DateSerializerUtils.
-		Gson gson = gsonBuilder.registerTypeAdapter(Date.class, new DateSerializerUtils()).setDateFormat(DateFormat.LONG).create();
-		String json = gson.toJson(object);
+		String json = dateGson.toJson(object);
 		return json;
 	}
 	
@@ -88,12 +89,11 @@ public class ToJsonUtil {
 	 */
 	public String toJsonDate(List tojsonlist,String classname){
 		// Only "DateBean" produces output; other names return null.
-		Gson gson = gsonBuilder.registerTypeAdapter(Date.class, new DateSerializerUtils()).setDateFormat(DateFormat.LONG).create();
 		String json = null;
 		Type type = null;
 		if(classname.equals("DateBean")){
 			type = new TypeToken<List<DateBean>>(){}.getType();
-			json = gson.toJson(tojsonlist, type);
+			json = dateGson.toJson(tojsonlist, type);
 		}
 		return json;
 	}
