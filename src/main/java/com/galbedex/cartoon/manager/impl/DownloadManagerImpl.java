@@ -25,7 +25,7 @@ public class DownloadManagerImpl implements DownloadManager {
 	@Override
 	public List<CartoonDownload> GetByJson(String strJson, Dao<CartoonDownload, Integer> 
 	downloadDao) {
-		List<CartoonDownload> list;
+		List<CartoonDownload> list = null;
 		try {
 			list = FactoryManager.getFromJson().fromJson(strJson,"CartoonDownload");
 			CartoonDownloadDao dao = new CartoonDownloadDaoImpl();
@@ -37,6 +37,7 @@ public class DownloadManagerImpl implements DownloadManager {
 			e.printStackTrace();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return list;
 		}
 		return null;
 	}
