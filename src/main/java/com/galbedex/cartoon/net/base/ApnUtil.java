@@ -80,7 +80,7 @@ public class ApnUtil {
 		while (cursor_need != null && cursor_need.moveToNext()) {
 			String _id = cursor_need.getString(cursor_need.getColumnIndex("_id"));
 			String apn = cursor_need.getString(cursor_need.getColumnIndex("apn"));
-			if (apn.contains("net")) {
+			if (apn != null && apn.contains("net")) {
 				id = _id;
 			}
 		}
