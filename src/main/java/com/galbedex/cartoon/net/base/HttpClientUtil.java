@@ -38,6 +38,9 @@ public class HttpClientUtil {
 				return conn.getInputStream();
 			}
 		} catch (IOException e) {
+			if (conn != null) {
+				conn.disconnect();
+			}
 			throw new BearException(Configuration.NetErrorMsg, e);
 		}
 		conn.disconnect();
