@@ -59,6 +59,8 @@ public class FileDownloadThread extends Thread {
 		isStop = false;
 		byte[] buf = new byte[BUFFER_SIZE];
 		URLConnection con = null;
+		RandomAccessFile fos = null;
+		BufferedInputStream bis = null;
 		try {
 			// An endPosition of zero or less means the end is unknown, so it is taken from the
 			// content length.
@@ -83,10 +85,10 @@ public class FileDownloadThread extends Thread {
 				con.setRequestProperty("Range", "bytes=" + startPosition + "-"
 						+ endPosition);
 				// 使用java中的RandomAccessFile 对文件进行随机写入
-				RandomAccessFile fos = new RandomAccessFile(file, "rw");
+				fos = new RandomAccessFile(file, "rw");
 				// 设置开始写文件的位置
 				fos.seek(startPosition);
-				BufferedInputStream bis = new BufferedInputStream(con
+				bis = new BufferedInputStream(con
 						.getInputStream());
 				// 每次读取的字节数
 				int len = 0;
@@ -130,6 +132,19 @@ public class FileDownloadThread extends Thread {
 			// On an I/O failure, 4096 reports the position reached and finished stays false.
 			sendMsg(ID, 4096, curPosition);
 			System.out.println(" Error:" + e.getMessage());
+		} finally {
+			try {
+				if (bis != null) {
+					bis.close();
+				}
+			} catch (IOException e) {
+			}
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 
