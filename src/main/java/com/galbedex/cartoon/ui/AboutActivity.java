@@ -149,8 +149,8 @@ public class AboutActivity extends FragmentActivity {
 				case 0:
 					if (mSystemInfo != null) {
 						// Expects three '#'-separated parts: site, Weibo and business contact.
-						// Fewer parts throw ArrayIndexOutOfBoundsException.
-						String[] info = mSystemInfo.getAbout().split("#");
+						// Missing parts are shown as empty values.
+						String[] info = (mSystemInfo.getAbout() + "##").split("#", -1);
 						String official = "官方网站 : " + info[0];
 						// Offset 7 skips the label: four characters plus " : " is 7, so only the
 						// value is highlighted.
@@ -185,9 +185,9 @@ public class AboutActivity extends FragmentActivity {
 						// stored.
 						getSystemInfo();
 						handler.sendEmptyMessage(0);
-						handler.sendEmptyMessage(1);
 					}
 				}
+				handler.sendEmptyMessage(1);
 			}
 
 			public void onFailure(Throwable error, String content) {
