@@ -511,8 +511,11 @@ public class CartoonDetailsActivity extends AbsListViewBaseActivity implements V
 								types= FactoryManager.getCatalogueManager().getJson(typeDao, content);
 								if(types!=null&&types.size()>0){
 									getData();
+								}else{
+									hand.sendEmptyMessage(1);
 								}
 							} catch (SQLException e) {
+								hand.sendEmptyMessage(1);
 								e.printStackTrace();
 							} 
 						}else{
@@ -562,6 +565,9 @@ public class CartoonDetailsActivity extends AbsListViewBaseActivity implements V
 				
 	    @Override
 				public void onFailure(Throwable error, String content) {
+						isGetCatagory=false;
+						isSC=false;
+						isCancalSc=false;
 						if(content!=null&&content.equals("网络连接出错,请您检查网络!")){
 							try {
 								boolean isZCCata=FactoryManager.getCatalogueManager().JudgeByPid(proid, logueDao);  //判断本地是否有章节
@@ -632,6 +638,11 @@ public class CartoonDetailsActivity extends AbsListViewBaseActivity implements V
 					}
 				}else if(isGetPro){
 					isGetPro=false;
+					if(content==null||!HasDatas(content)){
+						hand.sendEmptyMessage(1);
+						netLinear.setVisibility(View.VISIBLE);
+						netText.setText(getString(R.string.not_result));
+					}
 					if(content!=null&&HasDatas(content)){
 						cartoon=FactoryManager.getCartoonManager().getByContent(content);
 						detailsAdapter.setCartoon(cartoon);

@@ -125,10 +125,18 @@ public class CartoonDetailsActivityTest {
 		AppRun.settle();
 		assertTrue(shelf(2).contains("\"scpid\":1,"));
 		assertNotNull(house(1, 1));
-		d.findViewById(R.id.cancalcollect_btn).performClick();
+		String address = Configuration.PUBLIC_PREFIX;
+		Configuration.PUBLIC_PREFIX = "http://127.0.0.1:1";
+		try {
+			d = open(1, false); // offline: rebuilt from the database
+		} finally {
+			Configuration.PUBLIC_PREFIX = address;
+		}
+		d.findViewById(R.id.cancalcollect_btn).performClick(); // back online
 		AppRun.settle();
 		assertFalse(shelf(2).contains("\"scpid\":1,"));
 		assertNull(house(1, 1));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.collect_btn).getVisibility());
 	}
 
 	@SuppressWarnings("unchecked")
