@@ -110,7 +110,7 @@ public class CartoonShareActivity extends AbsListViewBaseActivity implements Req
 	 * 上传图片到API资源服务器获取网络地址
 	 */
 	private void getNetPath(){
-		// Editing stays off until the upload succeeds; handler case 2 turns it back on.
+		// Editing stays off until the upload finishes; handler case 2 or the failure branch turns it back on.
 		shareEdit.setEnabled(false);
 		startLoad();
 		new Thread(new Runnable() {
@@ -127,10 +127,17 @@ public class CartoonShareActivity extends AbsListViewBaseActivity implements Req
 			// handler case 2, which runs after this assignment.
 			netPath=FactoryManager.getPostObject().SendMsg(bean, user.getSourcekey(), true);
 				// Only a non-empty reply other than "0" counts as an uploaded image; any other
-				// reply posts no message, so the edit field stays disabled and loading is not
-				// stopped.
+				// reply stops loading and turns editing back on without an image address.
 				if(netPath != null && netPath.length()>0 && !netPath.equals("0")){
 					handler.sendEmptyMessage(2);
+				}else{
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							stopLoad();
+							shareEdit.setEnabled(true);
+						}
+					});
 				}
 			}
 		}).start();
