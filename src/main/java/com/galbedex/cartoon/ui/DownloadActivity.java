@@ -44,7 +44,7 @@ public class DownloadActivity extends AbsListViewBaseActivity {
 	private Button btnDownEdit;// 全部暂停/全部开始操作按钮
 
 	/**
-	 * Stays null if the DAO lookup fails, and getDownInfo would then fail on queryRaw.
+	 * Stays null if the DAO lookup fails, and getDownInfo then leaves the list empty.
 	 */
 	private Dao<CartoonDownload,Integer> downDao;
 	private List<CartoonDownload> downs;
@@ -54,6 +54,8 @@ public class DownloadActivity extends AbsListViewBaseActivity {
 	 * only in onServiceConnected.
 	 */
 	private static DownService downService = null;
+
+	private boolean bound = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -221,6 +223,9 @@ public class DownloadActivity extends AbsListViewBaseActivity {
 	private void getDownInfo() {
 		// A SQLException leaves this list empty rather than keeping the previous rows.
 		downInfos = new ArrayList<Downloadinfo>();
+		if (downDao == null) {
+			return;
+		}
 		try {
 			 GenericRawResults<String[]> rawResults =
 		            downDao.queryRaw("select pId, proName, proImg, min(Type) as Type, sum(case when Type=16 then 1 else 0 end) as DownColumn, count(*) as SizeColumn from CartoonDownload group by pId, proName, proImg order by  min(Type), pId ");
@@ -341,13 +346,14 @@ public class DownloadActivity extends AbsListViewBaseActivity {
 
 	private void bindService() {
 		Intent service = new Intent(DownloadActivity.this, DownService.class);
-		bindService(service, conn, Context.BIND_AUTO_CREATE);
+		bound = bindService(service, conn, Context.BIND_AUTO_CREATE);
 	}
 
 	private void unBind() {
-		// Unbinds only when a connection was seen, since downService is set only on connect.
-		if (downService != null) {
+		// Unbinds whenever bindService registered the connection, even before it connected.
+		if (bound) {
 			unbindService(conn);
+			bound = false;
 		}
 	}
 
