@@ -89,6 +89,8 @@ public class DownloadListActivity extends BaseActivity {
 
     boolean judgeHasPD = false;
 
+    private boolean destroyed = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -132,8 +134,8 @@ public class DownloadListActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Unbinds only if a connection was ever received, since downService is set only in
-        // onServiceConnected.
+        destroyed = true;
+        // Unbinds the connection registered in onCreate, whether or not it was ever received.
         unBind();
         super.onDestroy();
     }
@@ -296,7 +298,7 @@ public class DownloadListActivity extends BaseActivity {
                 DecimalFormat df = new DecimalFormat("#.##");
 
                 // Integer percentage, within 0..100 while downBy does not exceed mSize.
-                int ress = downBy * 100 / mSize;
+                int ress = (int) ((long) downBy * 100 / mSize);
                 double downM = downBy / 1024.0 / 1024.0;
                 double sizeM = mSize / 1024.0 / 1024.0;
                 prog.setMax(100);
@@ -533,9 +535,7 @@ public class DownloadListActivity extends BaseActivity {
     }
 
     private void unBind() {
-        if (downService != null) {
-            unbindService(conn);
-        }
+        unbindService(conn);
     }
 
     private void DownRun(int ColumnId) {
@@ -559,6 +559,9 @@ public class DownloadListActivity extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message message) {
+            if (destroyed) {
+                return;
+            }
             switch (message.what) {
 
                 case 1:
