@@ -228,7 +228,7 @@ public class FeedbackActivity extends FragmentActivity {
                 	// Rows are appended to lay and never removed, so each call adds a full set
                 	// again.
                 	LinearLayout view = (LinearLayout) LayoutInflater
-                            .from(getActivity()).inflate(R.layout.view_feedback, null,
+                            .from(lay.getContext()).inflate(R.layout.view_feedback, null,
                                     false);
                 	// These fields are reassigned on every pass, so after the loop they refer to
                 	// the last row only.

@@ -27,8 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,6 +183,18 @@ public class MoreTest {
 			}
 		});
 		assertEquals("信息提交成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void feedbackLeftBeforeItsCategoriesCome() {
+		MainActivity main = moreTab();
+		main.findViewById(R.id.more_feedback).performClick();
+		ActivityController<FeedbackActivity> categories = Robolectric.buildActivity(FeedbackActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		categories.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(categories.get().isFinishing());
+		categories.pause().stop().destroy();
+		AppRun.settle(); // the categories come to the closed screen
 	}
 
 	@Test
