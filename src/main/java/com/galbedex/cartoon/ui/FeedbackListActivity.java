@@ -118,8 +118,11 @@ public class FeedbackListActivity extends FragmentActivity {
                     if(content.equals("0")){
                     	showSuccessMsg("信息提交失败");
                     }else{
-                    	   getActivity().finish();
-                    	   getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                    	   FragmentActivity act = getActivity();
+                    	   if (act != null) {
+                    	       act.finish();
+                    	       act.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                    	   }
                     	   showSuccessMsg("信息提交成功");
                     }
                 }
