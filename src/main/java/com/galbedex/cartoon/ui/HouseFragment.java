@@ -543,6 +543,18 @@ public class HouseFragment extends AbsListViewBaseFragment {
 				qqLogin2.setClickable(true);
 				baiduLogin1.setClickable(true);
 				baiduLogin2.setClickable(true);
+				handler.sendEmptyMessage(5);
+			}
+			else if(isRegister)
+			{
+				isRegister=false;
+				qqLogin1.setClickable(true);
+				qqLogin2.setClickable(true);
+				sinaLogin1.setClickable(true);
+				sinaLogin2.setClickable(true);
+				baiduLogin1.setClickable(true);
+				baiduLogin2.setClickable(true);
+				handler.sendEmptyMessage(5);
 			}
 		}
 
@@ -1245,7 +1257,12 @@ public class HouseFragment extends AbsListViewBaseFragment {
 
 			@Override
 			public void onFailure(int errCode, String errMsg) {
-				
+				qqLogin1.setClickable(true);
+				baiduLogin1.setClickable(true);
+				qqLogin2.setClickable(true);
+				baiduLogin2.setClickable(true);
+				handler.sendEmptyMessage(5);
+				showErrorMsg("登录失败！");
 			}
 
 			@Override
@@ -1296,6 +1313,13 @@ public class HouseFragment extends AbsListViewBaseFragment {
 
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		getActivity().unregisterReceiver(receiver);
+		getActivity().unregisterReceiver(showReceiver);
+		super.onDestroy();
 	}
 
 	@Override
