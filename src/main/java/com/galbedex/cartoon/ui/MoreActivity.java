@@ -166,6 +166,8 @@ public class MoreActivity extends FragmentActivity {
 						versionName = JudgeUtil.getInstallApkInfo(getActivity());
 						if (versionName != null && versionName.length() > 0) {
 							FactoryManager.getSystemInfoManager().GetAboutByOsTypeOrVersion(asyncHttp);
+						} else {
+							handler.sendEmptyMessage(0);
 						}
 					} else {
 						LoginDialog.netUpgradeToast(getActivity());
@@ -192,11 +194,9 @@ public class MoreActivity extends FragmentActivity {
 								handler.sendEmptyMessage(0);
 								handler.sendEmptyMessage(1);
 							} else {
-								// Both version strings must be plain decimal numbers. Comparison
-								// is numeric, so "1.10" reads as 1.1 and is lower than "1.9".
-								float nowVersion = Float.parseFloat(versionName);
-								float version = Float.parseFloat(info.getVersion());
-								if (version > nowVersion) {
+								// Versions are compared number by number, so "1.10" is higher
+								// than "1.9".
+								if (MainActivity.compareVersion(versionName, info.getVersion()) < 0) {
 									// Message 0 always goes before the result message, so the
 									// progress dialog is gone before any toast or prompt.
 									handler.sendEmptyMessage(0);
@@ -209,6 +209,9 @@ public class MoreActivity extends FragmentActivity {
 									handler.sendEmptyMessage(1);
 								}
 							}
+						} else {
+							handler.sendEmptyMessage(0);
+							handler.sendEmptyMessage(1);
 						}
 					} else {
 						handler.sendEmptyMessage(0);
