@@ -344,6 +344,7 @@ public class MyDownActivity extends AbsListViewBaseActivity {
 
 					@Override
 					public void run() {
+						synchronized (MyDownActivity.this) {
 						if (isSelectAll) {
 							isSelectAll = false;
 							handler.sendEmptyMessage(3);
@@ -356,6 +357,7 @@ public class MyDownActivity extends AbsListViewBaseActivity {
 						isSelected = FactoryManager.getSelectManager()
 								.SelectAll(list, catalogues, isSelectAll);
 						handler.sendEmptyMessage(1);
+						}
 					}
 				}).start();
 			}
@@ -541,6 +543,7 @@ public class MyDownActivity extends AbsListViewBaseActivity {
 
 				@Override
 				public void run() {
+					synchronized (MyDownActivity.this) {
 					String key = intent.getStringExtra("key");
 					if (isSelected == null) {
 						isSelected = FactoryManager.getSelectManager()
@@ -568,7 +571,7 @@ public class MyDownActivity extends AbsListViewBaseActivity {
 					array = FactoryManager.getSelectManager().GetSelectInfo(
 							catalogues, isSelected);
 					handler.sendEmptyMessage(6);
-
+					}
 				}
 			}).start();
 		}
