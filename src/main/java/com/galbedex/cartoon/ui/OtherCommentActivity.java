@@ -147,6 +147,9 @@ public class OtherCommentActivity extends BaseActivity {
 				{
 					handler.sendEmptyMessage(1);
 					handler.sendEmptyMessage(0);
+				} else {
+					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(3);
 				}
 			} else {
 				handler.sendEmptyMessage(1);
@@ -157,9 +160,12 @@ public class OtherCommentActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(Throwable error, String content) {
-			if (content != null) {
+			if (content == null) {
+				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(2);
+			} else {
 				// Only this exact network-error text shows the retry panel. Any other text is
-				// shown as a message. A null content sends nothing.
+				// shown as a message. A null content also shows the retry panel.
 				if(content.equals("网络连接出错,请您检查网络!"))
 				{
 					handler.sendEmptyMessage(1);
