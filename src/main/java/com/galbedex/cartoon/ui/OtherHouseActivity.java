@@ -91,6 +91,9 @@ public class OtherHouseActivity extends AbsListViewBaseActivity {
 		                // the handler runs them in order.
 		                handler.sendEmptyMessage(1);
 		                handler.sendEmptyMessage(0);
+		            } else {
+		                handler.sendEmptyMessage(1);
+		                handler.sendEmptyMessage(3);
 		            }
 		            
 		        }else{
@@ -99,6 +102,8 @@ public class OtherHouseActivity extends AbsListViewBaseActivity {
 		        }
 		    } catch (Exception e) {
 		        e.printStackTrace();
+		        handler.sendEmptyMessage(1);
+		        handler.sendEmptyMessage(2);
 		    }
 		}
 		
@@ -188,6 +193,7 @@ public class OtherHouseActivity extends AbsListViewBaseActivity {
 		        }
 		    } catch (Exception e) {
 		        e.printStackTrace();
+		        handler.sendEmptyMessage(4);
 		    }
 		}
 		
