@@ -85,6 +85,9 @@ public class OtherUserActivity extends AbsListViewBaseActivity {
 		            // of 0.
 		            handler.sendEmptyMessage(1);
 		            handler.sendEmptyMessage(0);
+		        } else {
+		            handler.sendEmptyMessage(1);
+		            handler.sendEmptyMessage(3);
 		        }
 		    }else{
 		        // Both an empty reply and a null reply land here and show the no-result panel.
