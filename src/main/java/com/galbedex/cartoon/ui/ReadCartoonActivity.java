@@ -211,12 +211,14 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 			pager.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 		}
-		// Header and footer views are inflated anew on every call, so each call also replaces
-		// head_textview and bottom_textview.
-		read_head_layout = (RelativeLayout) getLayoutInflater().inflate(R.layout.read_head_layout, null);// 添加中间头部信息
-		read_bottom_layout = (RelativeLayout) getLayoutInflater().inflate(R.layout.read_bottom_layout, null);
-		head_textview = (TextView) read_head_layout.findViewById(R.id.read_head_text);
-		bottom_textview = (TextView) read_bottom_layout.findViewById(R.id.read_bottom_text);
+		// Header and footer views are inflated on the first call only; later calls reuse them
+		// along with head_textview and bottom_textview.
+		if (read_head_layout == null) {
+			read_head_layout = (RelativeLayout) getLayoutInflater().inflate(R.layout.read_head_layout, null);// 添加中间头部信息
+			read_bottom_layout = (RelativeLayout) getLayoutInflater().inflate(R.layout.read_bottom_layout, null);
+			head_textview = (TextView) read_head_layout.findViewById(R.id.read_head_text);
+			bottom_textview = (TextView) read_bottom_layout.findViewById(R.id.read_bottom_text);
+		}
 		controlViewContent();
 	}
 	
@@ -959,6 +961,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 				if (reading_foot_linear.getVisibility() == View.VISIBLE && !isHide) {// 是否可见
 					hideHead_foot();
 				}
+				isHide = false;
 				if (position == 0) {
 					if (head_position == catalogueList.size() - 1) {
 						adapter.refreshNoDate(true);
@@ -1436,10 +1439,10 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 	 */
 	private void loadSucess(String content) {
 		try {
-			loadProbarSuccess();
 			if (content != null) {
 				itemList = (ArrayList<CatalogueSubitem>) manager.GetZhangJieContentListByJson(content);
 			}
+			loadProbarSuccess();
 			listsize = itemList.size();
 			if (!pageMap.containsKey(itemList.get(0).get_columnid())) {// restored state keeps each chapter's count
 				pageMap.put(itemList.get(0).get_columnid(), listsize);
@@ -1449,6 +1452,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 			setScreenOrientation(readSetterBean.getVertical_mode(), readSetterBean.getQuality());
 		} catch (BearException e) {
 			e.printStackTrace();
+			loadView.getRead_refresh().setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -2207,7 +2211,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 	/**
 	 * Saves one page as <proName>_<its chapter's pctext>_第<its page>页.jpg in the Cartoon保存图片
 	 * folder on the SD card. A file already there is returned without downloading. Returns null
-	 * only when no image name is given.
+	 * when no image name is given or the download fails.
 	 */
 	class DownImg extends AsyncTask<String, Void, String> {
 		private String localPath;
@@ -2233,6 +2237,7 @@ public class ReadCartoonActivity extends AbsListViewBaseActivity implements Phot
 						SDCardUtil.getInstance().writeToFile(is, this.localPath);
 					} catch (BearException e) {
 						e.printStackTrace();
+						return null;
 					}
 					return this.localPath;
 				}

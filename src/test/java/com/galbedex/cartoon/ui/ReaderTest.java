@@ -401,6 +401,24 @@ public class ReaderTest {
 	}
 
 	@Test
+	public void theStripChosenWhileReadingTellsAtItsHeadThatTheFirstChapterIsReached() throws Exception {
+		ReadCartoonActivity r = chapterTwo();
+		readingSettings(r, 1, false); // 卷纸模式, set on the reader already open
+		ListView strip = (ListView) r.findViewById(R.id.cartoon_listview);
+		strip.setSelection(0); // scrolled up to the head: chapter 1 comes first
+		frames(r);
+		r.refreshHead();
+		frames(r);
+		assertEquals("第1话 4/4", shown(r));
+		strip.setSelection(0); // and up to the head again
+		frames(r);
+		r.refreshHead();
+		frames(r);
+		TextView head = (TextView) strip.getAdapter().getView(0, null, strip).findViewById(R.id.read_head_text);
+		assertEquals("已经是第一话了", head.getText().toString());
+	}
+
+	@Test
 	public void theStripOpensTheMenuOnAMiddleTapSavesAndKeepsThePageShown() throws Exception {
 		ReadCartoonActivity r = open();
 		readingSettings(r, 1, false);
