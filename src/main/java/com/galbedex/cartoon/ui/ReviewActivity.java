@@ -195,7 +195,7 @@ public class ReviewActivity extends AbsListViewBaseActivity {
 					handler.sendEmptyMessage(0);
 				} else {
 					handler.sendEmptyMessage(1);
-					handler.sendEmptyMessage(3);
+					handler.sendEmptyMessage(2);
 				}
 			} else {
 				handler.sendEmptyMessage(1);
@@ -284,6 +284,9 @@ public class ReviewActivity extends AbsListViewBaseActivity {
 				if (list != null && list.size() > 0) {
 					reViews.addAll(list);
 					handler.sendEmptyMessage(6);
+				} else {
+					currentPage = currentPage - 1;
+					handler.sendEmptyMessage(7);
 				}
 			} else {
 				// Roll back the increment from onLoadMore, so the next load-more asks for the same
