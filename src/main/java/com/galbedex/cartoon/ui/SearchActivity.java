@@ -169,6 +169,8 @@ public class SearchActivity extends FragmentActivity {
 						handler.sendEmptyMessage(1);
 						e.printStackTrace();
 					}
+				}else{
+					handler.sendEmptyMessage(1);
 				}
 			}
 
@@ -286,7 +288,7 @@ public class SearchActivity extends FragmentActivity {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					if(s.length() > 0){
-						searchBtn.setClickable(true);
+						searchBtn.setClickable(s.toString().trim().length() > 0);
 						clearImg.setVisibility(View.VISIBLE);
 						// After a pick, setText triggers this callback with a length equal to
 						// counts while isChange is true, so no request is sent. Any edit that
@@ -513,8 +515,10 @@ public class SearchActivity extends FragmentActivity {
 					if(type.getPageUrl() != null && type.getPageUrl().length() > 0)
 					imageLoader.displayImage(
 							Configuration.GET_URL_BASC_MEDIA + type.getPageUrl(), holder.itemImg, options);
-					else
+					else {
+						holder.itemImg.setImageDrawable(null);
 						holder.itemImg.setBackgroundResource(R.drawable.default_icon);
+					}
 					if(type.getColumnText() != null)
 					holder.itemText.setText(type.getColumnText());
 				}
