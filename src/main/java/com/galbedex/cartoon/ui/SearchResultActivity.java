@@ -326,6 +326,9 @@ public class SearchResultActivity extends AbsListViewBaseActivity {
 					handler.sendEmptyMessage(5);
 				}
 			} catch (BearException e) {
+				start--;
+				showErrorMsg(e);
+				handler.sendEmptyMessage(5);
 				e.printStackTrace();
 			}
 		}
