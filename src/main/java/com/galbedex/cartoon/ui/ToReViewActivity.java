@@ -242,7 +242,12 @@ public class ToReViewActivity extends BaseActivity {
 				// Retry sends whatever is in the box now, which may differ from the text that
 				// failed.
 				String content = edit.getText().toString().trim();
-				Review(content);
+				if (content.length() < 5) {
+					LoginDialog.ToastLength(ToReViewActivity.this);
+				} else {
+					sendBtn.setEnabled(false);
+					Review(content);
+				}
 			}
 		});
 		builder.setNegativeButton(getString(R.string.cancal), 
