@@ -237,6 +237,7 @@ public class TypeSearchActivity extends AbsListViewBaseActivity {
 					handler.sendEmptyMessage(3);
 				}
 			} catch (BearException e) {
+				handler.sendEmptyMessage(4);
 				e.printStackTrace();
 			}
 		}
