@@ -329,6 +329,8 @@ public class UserInfoActivity extends FragmentActivity{
 							.readAccessToken(getActivity());
 					if (mAccessToken != null && mAccessToken.isSessionValid()) {
 						LogoutAPI mLogoutAPI = new LogoutAPI(mAccessToken);
+						mLogoutRequestListener.mContext = getActivity()
+								.getApplicationContext();
 						mLogoutAPI.logout(mLogoutRequestListener);
 					}
 					// The local user row is deleted straight away. It does not wait for the Weibo
@@ -475,6 +477,8 @@ public class UserInfoActivity extends FragmentActivity{
 		 * 微博 OpenAPI 回调接口。
 		 */
 		private class LogOutRequestListener implements RequestListener {
+			private Context mContext;
+
 			@Override
 			public void onComplete(String response) {
 				// The stored token is cleared only when "result" equals "true", ignoring case. A
@@ -487,7 +491,7 @@ public class UserInfoActivity extends FragmentActivity{
 						String value = obj.getString("result");
 
 						if ("true".equalsIgnoreCase(value)) {
-							AccessTokenKeeper.clear(getActivity());
+							AccessTokenKeeper.clear(mContext);
 							mAccessToken = null;
 						}
 					} catch (JSONException e) {
