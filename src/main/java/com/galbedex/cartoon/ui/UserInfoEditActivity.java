@@ -204,6 +204,7 @@ public class UserInfoEditActivity extends FragmentActivity {
 							e.printStackTrace();
 						}
 					} else if (content.equals("0")) {
+						setReUserSystem(); // 恢复本地资料
 						showSuccessMsg("修改提交失败");
 					} else {
 						updateUserSystem(); // 更新本地资料
@@ -302,11 +303,13 @@ public class UserInfoEditActivity extends FragmentActivity {
 		private class LinearOnClick implements View.OnClickListener {
 			@Override
 			public void onClick(View arg0) {
-				// Connectivity is checked before any click is handled. A CheckBox has already
+				// Connectivity is checked before any click other than back or a dialog close is
+				// handled. A CheckBox has already
 				// toggled itself before onClick runs, so when offline both checkboxes are flipped
 				// back to keep them matching the saved flags.
 				boolean isnet = FactoryManager.getNetCheckUtil().isNetWorkAvailable(getActivity());
-				if (!isnet) {
+				int clickId = arg0.getId();
+				if (!isnet && clickId != R.id.edit_back && clickId != R.id.dlog_Sex_CloseBtn && clickId != R.id.dlog_Ass_CloseBtn) {
 					LoginDialog.netErrorToast(getActivity());
 					switch (arg0.getId()) {
 						case R.id.edit_ShowFav:
@@ -352,7 +355,7 @@ public class UserInfoEditActivity extends FragmentActivity {
 						break;
 					// 生日
 					case R.id.edit_BirthdayLayout:
-						DatePickerDialog dpg = new DatePickerDialog(getActivity(), DateDialogListener, 2013, 12, 1);
+						DatePickerDialog dpg = new DatePickerDialog(getActivity(), DateDialogListener, 2013, 11, 1);
 						dpg.show();
 						break;
 					// 签名

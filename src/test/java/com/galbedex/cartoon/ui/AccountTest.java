@@ -166,6 +166,8 @@ public class AccountTest {
 
 		edit.findViewById(R.id.edit_BirthdayLayout).performClick();
 		DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(2013, birthday.getDatePicker().getYear()); // it opens on 2013-12-1
+		assertEquals(11, birthday.getDatePicker().getMonth());
 		birthday.updateDate(2001, 4, 6);
 		birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.waitFor(() -> "2001-5-6".equals(text(edit, R.id.edit_Birthday)));
