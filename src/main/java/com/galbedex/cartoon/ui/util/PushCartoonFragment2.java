@@ -38,6 +38,7 @@ public class PushCartoonFragment2 extends AbsListViewBaseFragment {
 	private static final String TAG = PushCartoonFragment2.class
 			.getSimpleName();
  	private PushReceiver2 receiver2;
+	private boolean loading;
 	private List<Cartoon> hotList;
 	private Cartoon cartoon;
 	private GameAdapterEx serialised;
@@ -96,6 +97,7 @@ public class PushCartoonFragment2 extends AbsListViewBaseFragment {
 
 	private void getData() {
 		if (hotList == null || hotList.size() == 0) {
+			loading = true;
 			loadprogress.startLoad();
 			FactoryManager.getCartoonManager().getCartoonDate(-1, 1, "ishot=1", asyncHttp);
 		} else {
@@ -135,6 +137,7 @@ public class PushCartoonFragment2 extends AbsListViewBaseFragment {
 
 		@Override
 		public void onSuccess(String result) {
+			loading = false;
 			if (result != null && HasDatas(result)) {
 				try {
 					List<Cartoon> groomlist = FactoryManager.getCartoonManager()
@@ -151,6 +154,8 @@ public class PushCartoonFragment2 extends AbsListViewBaseFragment {
 						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(2);
 					showErrorMsg(e);
 					e.printStackTrace();
 				}
@@ -163,6 +168,7 @@ public class PushCartoonFragment2 extends AbsListViewBaseFragment {
 
 		@Override
 		public void onFailure(Throwable error, String content) {
+			loading = false;
 			handler.sendEmptyMessage(1);
 			if (content != null && content.equals("网络连接出错,请您检查网络!")) {
 				netLinear.setVisibility(View.VISIBLE);
@@ -241,6 +247,7 @@ public class PushCartoonFragment2 extends AbsListViewBaseFragment {
 					handler.sendEmptyMessage(0);
 				}
 			} else {
+				if (loading) return;
 				netLinear.setVisibility(View.GONE);
 				getData();
 			}
@@ -253,5 +260,11 @@ public class PushCartoonFragment2 extends AbsListViewBaseFragment {
 		super.onDestroyView();
 		// Marks the list as needing a re-render, so the next broadcast redraws a recreated view.
 		Configuration.IsChangeB = true;
+	}
+
+	@Override
+	public void onDestroy() {
+		getActivity().unregisterReceiver(receiver2);
+		super.onDestroy();
 	}
 }
