@@ -126,8 +126,17 @@ public class RecommendSearchTest {
 		hot.findViewById(R.id.imgview).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
 
+		// each page is left and chosen again before its list comes: it is fetched once
+		for (int i = 0; i < 2; i++) {
+			rec.findViewById(R.id.serialised_linear).performClick();
+			rec.findViewById(R.id.game_linear).performClick();
+		}
 		rec.findViewById(R.id.serialised_linear).performClick();
-		AppRun.waitFor(() -> rows(main, PushCartoonFragment2.class, R.id.serialised_view) == 3);
+		AppRun.waitFor(() -> rows(main, PushCartoonFragment2.class, R.id.serialised_view) == 3
+				&& rows(main, PushCartoonFragment3.class, R.id.serialised_view) == 2);
+		AppRun.idleFor(500);
+		assertEquals(3, rows(main, PushCartoonFragment2.class, R.id.serialised_view));
+		assertEquals(2, rows(main, PushCartoonFragment3.class, R.id.serialised_view));
 		assertTrue(shown(hot).contains("青柠之夏|"));
 		hot.findViewById(R.id.imgview).performClick();
 		assertEquals(1, opened(main, CartoonDetailsActivity.class).getIntExtra("proid", -1));

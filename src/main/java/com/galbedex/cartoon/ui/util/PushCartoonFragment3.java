@@ -45,6 +45,7 @@ public class PushCartoonFragment3 extends AbsListViewBaseFragment{
 	private Button netBtn;
 	private TextView netText;
 	private PushReceiver3 receiver3;
+	private boolean loading;
 	
 	/**
 	 * The tag is stored in the arguments Bundle, which Android restores when it re-creates the
@@ -116,6 +117,7 @@ public class PushCartoonFragment3 extends AbsListViewBaseFragment{
 		loadprogress = (LoadStateView) v.findViewById(R.id.downloadStatusBox);
 	}
 	private void getData(){
+		loading = true;
 		loadprogress.startLoad();
 		FactoryManager.getCartoonManager().getCartoonDate(-1, 1,"proAnn=1",asyncHttp);
 	}
@@ -147,6 +149,11 @@ public class PushCartoonFragment3 extends AbsListViewBaseFragment{
 		// Set so that, once the view is rebuilt, the next broadcast redraws it from the data
 		// already held instead of fetching again.
 		Configuration.IsChangeC=true;
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(receiver3);
 	}
 	/**
 	 * what codes: 0 draws header and list, 1 stops the spinner, 2 shows the no-result panel, 3
@@ -206,6 +213,7 @@ public class PushCartoonFragment3 extends AbsListViewBaseFragment{
 	AsyncHttpResponseHandler asyncHttp = new AsyncHttpResponseHandler() {
 		@Override
 		public void onSuccess(String content) {
+			loading = false;
 			if (content != null&&HasDatas(content)) {
 				try {
 					List<Cartoon> cartoonlist = FactoryManager
@@ -225,6 +233,8 @@ public class PushCartoonFragment3 extends AbsListViewBaseFragment{
 					}
 					
 				} catch (Exception e) {
+					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(2);
 					showErrorMsg(e);
 					e.printStackTrace();
 				}
@@ -241,6 +251,7 @@ public class PushCartoonFragment3 extends AbsListViewBaseFragment{
 
 		@Override
 		public void onFailure(Throwable error, String content) {
+			loading = false;
 			handler.sendEmptyMessage(1);
 			// Only the exact network-error text shows the retry panel; any other failure text goes
 			// to showErrorMsg.
@@ -260,6 +271,7 @@ public class PushCartoonFragment3 extends AbsListViewBaseFragment{
 			// An empty list means nothing has loaded yet, so fetch; otherwise redraw only when the
 			// view was rebuilt, and clear the flag so later broadcasts do nothing.
 			if(serialisedlist==null||serialisedlist.size()<=0){
+				if(loading) return;
 				netLinear.setVisibility(View.GONE);
 				getData();
 			}else{
