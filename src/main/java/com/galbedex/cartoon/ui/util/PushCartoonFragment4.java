@@ -74,6 +74,15 @@ public class PushCartoonFragment4 extends AbsListViewBaseFragment{
 				.considerExifParams(true)
 				.build();
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (receiver4 != null) {
+			getActivity().unregisterReceiver(receiver4);
+			receiver4 = null;
+		}
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -214,6 +223,9 @@ public class PushCartoonFragment4 extends AbsListViewBaseFragment{
 						// appear.
 						handler.sendEmptyMessage(1);
 						handler.sendEmptyMessage(0);
+					}else{
+						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(6);
 					}
 					
 				} catch (Exception e) {
@@ -263,6 +275,9 @@ public class PushCartoonFragment4 extends AbsListViewBaseFragment{
 						// ends the footer's loading state.
 						cartoons.addAll(cartoonslist);
 						handler.sendEmptyMessage(4);
+					}else{
+						currentPage--;
+						handler.sendEmptyMessage(5);
 					}
 
 				}else{
@@ -271,6 +286,8 @@ public class PushCartoonFragment4 extends AbsListViewBaseFragment{
 				}
 				
 			} catch (BearException e) {
+				currentPage--;
+				handler.sendEmptyMessage(5);
 				e.printStackTrace();
 			}
 		}
