@@ -48,6 +48,7 @@ public class PushCartoonFragment6 extends AbsListViewBaseFragment implements XLi
 	private TextView netText;
 	private Button netBtn;
 	private LoadStateView loadprogress;
+	private boolean loading;
 	AsyncHttpResponseHandler asyncHttp = new AsyncHttpResponseHandler() {
 
 		@Override
@@ -58,6 +59,7 @@ public class PushCartoonFragment6 extends AbsListViewBaseFragment implements XLi
 		@Override
 		public void onFailure(
 				Throwable error, String content) {
+			loading = false;
 			// Message 1 stops the loading indicator before either failure branch shows its own
 			// view.
 			handler.sendEmptyMessage(1);
@@ -66,6 +68,7 @@ public class PushCartoonFragment6 extends AbsListViewBaseFragment implements XLi
 			if(content!=null&&content.equals("网络连接出错,请您检查网络!")){
 				netLinear.setVisibility(View.VISIBLE);
 				netText.setText(getString(R.string.net_toast));
+				netBtn.setVisibility(View.VISIBLE);
 				mAdapterView.setVisibility(View.GONE);
 			}else{
 				showErrorMsg(content);
@@ -73,6 +76,7 @@ public class PushCartoonFragment6 extends AbsListViewBaseFragment implements XLi
 		}
 		@Override
 		public void onSuccess(String content) {
+			loading = false;
 			if(content!=null&&HasDatas(content)){
 				try {
 					List<Cartoon> list = FactoryManager.getCartoonManager().getFormJson(getActivity(), content);
@@ -90,6 +94,7 @@ public class PushCartoonFragment6 extends AbsListViewBaseFragment implements XLi
 						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(1);
 					showErrorMsg(e);
 					e.printStackTrace();
 				}
@@ -175,6 +180,8 @@ public class PushCartoonFragment6 extends AbsListViewBaseFragment implements XLi
 						handler.sendEmptyMessage(4);
 					}
 				} catch (BearException e) {
+					currentPage--;
+					handler.sendEmptyMessage(5);
 					e.printStackTrace();
 				}
 		}
@@ -278,6 +285,7 @@ public class PushCartoonFragment6 extends AbsListViewBaseFragment implements XLi
 					handler.sendEmptyMessage(0);
 				}
 			}else{
+				if(loading) return;
 				netLinear.setVisibility(View.GONE);
 				getData();
 			}
@@ -359,6 +367,7 @@ public class PushCartoonFragment6 extends AbsListViewBaseFragment implements XLi
 	private void getData() {
 		// Fetch only when nothing is cached. Otherwise rebind the existing header and list.
 		if(groomList==null||groomList.size()==0){
+			loading = true;
 			loadprogress.startLoad();
 			FactoryManager.getCartoonManager().getCartoonDate(pageSize, currentPage,"isred=1",asyncHttp);
 		}else{
@@ -374,6 +383,14 @@ public class PushCartoonFragment6 extends AbsListViewBaseFragment implements XLi
 		super.onDestroyView();
 		// Makes the next refresh broadcast rebind the new view from cached data.
 		Configuration.IsChangeF = true;
+	}
+	@Override
+	public void onDestroy() {
+		if(receiver6!=null){
+			getActivity().unregisterReceiver(receiver6);
+			receiver6 = null;
+		}
+		super.onDestroy();
 	}
 
 }
