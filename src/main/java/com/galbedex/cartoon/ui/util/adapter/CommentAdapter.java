@@ -101,20 +101,30 @@ public class CommentAdapter extends BaseAdapter {
 					holder.headImg, options);
 				}
 			}else{
+				imageLoader.cancelDisplayTask(holder.headImg);
+				holder.headImg.setImageDrawable(null);
 				holder.headImg.setBackgroundResource(R.drawable.ic_launcher);
 			}
 			
 			if(reView.getUserName()!=null){
 				holder.nameText.setText(reView.getUserName());
+			}else{
+				holder.nameText.setText("");
 			}
 			if(reView.getMsgContent()!=null){
 				holder.contentText.setText(reView.getMsgContent());
+			}else{
+				holder.contentText.setText("");
 			}
 			if(reView.getRegTimeStr()!=null){
 				holder.tiemText.setText(Formater.GetTime(reView.getRegTimeStr()));
+			}else{
+				holder.tiemText.setText("");
 			}
 			if(reView.getReplyCount()!=null){
 				holder.replyNumText.setText("回复(" + reView.getReplyCount() + ")");
+			}else{
+				holder.replyNumText.setText("");
 			}
 		}
 		
