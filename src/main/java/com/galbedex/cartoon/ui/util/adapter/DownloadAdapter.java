@@ -144,6 +144,7 @@ public class DownloadAdapter extends BaseAdapter {
 				case 1:// 暂停
 					holder.item_update.setTextColor(Color.parseColor("#ff9c9c9c"));
 					holder.item_update.setText("已暂停");
+					holder.item_reading.setText("");
 					holder.item_menu.setImageResource(R.drawable.bar_btn_down_play);
 					holder.item_menu.setVisibility(View.VISIBLE);
 					break;
@@ -174,11 +175,13 @@ public class DownloadAdapter extends BaseAdapter {
 					// Every other listed state sets the menu back to VISIBLE, so a recycled row
 					// does not stay hidden after leaving this state.
 					holder.item_menu.setVisibility(View.GONE);
+					holder.item_reading.setText("");
 					Log.d("", "测试　View.GONE position:" + position);
 					break;
 				case 0:// 等待
 					holder.item_update.setTextColor(Color.parseColor("#ff9c9c9c"));
 					holder.item_update.setText("等待中");
+					holder.item_reading.setText("");
 					holder.item_menu.setImageResource(R.drawable.btn_down_wait);
 					holder.item_menu.setVisibility(View.VISIBLE);
 					break;
