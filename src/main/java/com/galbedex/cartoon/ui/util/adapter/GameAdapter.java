@@ -99,6 +99,7 @@ public class GameAdapter extends BaseAdapter {
 			}
 			// Cleared on every bind so a recycled row never keeps the previous item's text.
 			holder.zjNameText.setText("");
+			holder.seoText.setText("");
 			if(cartoon.getLastUpdateZJ()!=null&&cartoon.getLastUpdateZJ().length()>0){
 				String text = cartoon.getLastUpdateZJ();
 				if(TextUtils.isDigitsOnly(text)){
