@@ -111,6 +111,8 @@ public class GameAdapterEx extends BaseAdapter {
 						text = text+"卷";
 				}
 				holder.zjNameText.setText(text);
+			} else {
+				holder.zjNameText.setText("");
 			}
 			if (cartoon.getSeotitle() != null) {
 				holder.seoText.setText(cartoon.getSeotitle());
