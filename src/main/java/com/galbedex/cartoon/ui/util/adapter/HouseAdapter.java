@@ -90,6 +90,8 @@ public class HouseAdapter extends BaseAdapter {
 						+ cartoon.getProImg(), holder.image, options);
 			}else{
 				// Shown when there is no image path. No image load is started in that case.
+				imageLoader.cancelDisplayTask(holder.image);
+				holder.image.setImageDrawable(null);
 				holder.image.setBackgroundResource(R.drawable.default_icon);
 			}
 			if(cartoon.getProName()!=null){
@@ -115,6 +117,8 @@ public class HouseAdapter extends BaseAdapter {
 			if(cartoon.getScore() != null){
 				// intValue() drops any fractional part, so only whole stars are shown.
 				holder.bar.setRating(cartoon.getScore().intValue());
+			}else{
+				holder.bar.setRating(0);
 			}
 		}
 		return convertView;
