@@ -86,6 +86,7 @@ public class LoginAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.checkBox.setOnCheckedChangeListener(null);
 		holder.checkBox.setChecked(isSelected.get(position));
 		holder.textView.setText(strs[position]);
 		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
