@@ -97,6 +97,8 @@ public class MangaAdapter extends BaseAdapter {
 			if (cartoon.getProImg() != null&&cartoon.getProImg().length()>0) {
 				imageLoader.displayImage(Configuration.GET_URL_BASC_MEDIA
 						+ cartoon.getProImg(), holder.item_img, options);
+			} else {
+				imageLoader.displayImage(null, holder.item_img, options);
 			}
 			if(cartoon.getProName()!=null){
 				if(cartoon.getIsComplete()!=null){
@@ -149,6 +151,8 @@ public class MangaAdapter extends BaseAdapter {
 					text = "更新到"+cartoon.getLastUpdateZJ();
 				}
 				holder.item_update.setText(text);
+			}else{
+				holder.item_update.setText("");
 			}
 			// Visibility is set in both branches so a recycled row never keeps the previous item's
 			// tip.
