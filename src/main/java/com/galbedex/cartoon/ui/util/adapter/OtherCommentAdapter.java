@@ -76,19 +76,27 @@ public class OtherCommentAdapter extends BaseAdapter{
 		// The list is non-null here because getCount returns 0 while it is null.
 		ReView reView = reViews.get(position);
 		if (reView != null) {
-			// A null field leaves whatever text the recycled row already held.
+			// A null field clears whatever text the recycled row already held.
 			if (reView.getProName() != null) {
 				holder.nameText.setText(reView.getProName());
+			} else {
+				holder.nameText.setText("");
 			}
 			if (reView.getMsgContent() != null) {
 				holder.contentText.setText(reView.getMsgContent());
+			} else {
+				holder.contentText.setText("");
 			}
 			if (reView.getRegTimeStr() != null) {
 				holder.tiemText.setText(Formater.GetTime(reView.getRegTimeStr()));
+			} else {
+				holder.tiemText.setText("");
 			}
 			if (reView.getReplyCount() != null) {
 				// A reply count of 3 shows as "回复(3)".
 				holder.replyNumText.setText("回复("+reView.getReplyCount()+")");
+			} else {
+				holder.replyNumText.setText("");
 			}
 		}
 
