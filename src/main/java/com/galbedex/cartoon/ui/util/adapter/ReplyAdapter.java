@@ -90,22 +90,30 @@ public class ReplyAdapter extends BaseAdapter {
 					imageLoader.displayImage(Configuration.GET_URL_BASC_MEDIA+reView.getUserImg(), holder.headImg, options);
 				}
 			}else {
-				// With no avatar path the launcher icon is set as background, and the loader is
-				// not called for this view.
+				// With no avatar path the launcher icon is set as background, any pending load
+				// for this view is cancelled and the previous image is cleared.
+				imageLoader.cancelDisplayTask(holder.headImg);
+				holder.headImg.setImageDrawable(null);
 				holder.headImg.setBackgroundResource(R.drawable.ic_launcher);
 			}
 			
-			// A null field skips the setText, so a recycled row keeps the text it last showed.
+			// A null field clears the text, so a recycled row does not keep the text it last showed.
 			if(reView.getUserName() != null){
 				holder.nameText.setText(reView.getUserName());
+			}else{
+				holder.nameText.setText("");
 			}
 			
 			if(reView.getMsgContent() != null){
 				holder.contentText.setText(reView.getMsgContent());
+			}else{
+				holder.contentText.setText("");
 			}
 			
 			if(reView.getRegTimeStr() != null){
 		        holder.tiemText.setText(Formater.GetTime(reView.getRegTimeStr()));
+			}else{
+				holder.tiemText.setText("");
 			}
 		}
 		
