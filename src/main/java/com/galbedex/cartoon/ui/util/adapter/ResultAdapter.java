@@ -92,6 +92,8 @@ public class ResultAdapter extends BaseAdapter {
 				// check.
 				imageLoader.displayImage(Configuration.GET_URL_BASC_MEDIA+cartoon.getProImg(), holder.image, options);
 			}else {
+				imageLoader.cancelDisplayTask(holder.image);
+				holder.image.setImageDrawable(null);
 				holder.image.setBackgroundResource(R.drawable.default_icon);
 			}
 			// The grey span runs from just after the name to the end. For name "ABC" the text "ABC
@@ -138,9 +140,11 @@ public class ResultAdapter extends BaseAdapter {
 				
 				holder.endText.setText(zj);
 			}else{
-				// With no latest chapter, only in-progress items (status 0) get text here.
+				// With no latest chapter, only in-progress items (status 0) show text here; others are cleared.
 				if(cartoon.getIsComplete() != null && cartoon.getIsComplete() == 0){
 					holder.endText.setText("连载中");
+				}else{
+					holder.endText.setText("");
 				}
 				
 			}
