@@ -78,6 +78,8 @@ public class ResultPushAdapter extends BaseAdapter {
 				// as background instead of loading.
 				imageLoader.displayImage(Configuration.GET_URL_BASC_MEDIA+cartoon.getProImg(), holder.headImg, options);
 			}else {
+				imageLoader.cancelDisplayTask(holder.headImg);
+				holder.headImg.setImageDrawable(null);
 				holder.headImg.setBackgroundResource(R.drawable.default_icon);
 			}
 			// A null name skips the setText, so a recycled row keeps its earlier text.
