@@ -98,9 +98,12 @@ public class StaggeredAdapter extends BaseAdapter {
 			holder.img.setImageWidth(cartoon.getCoverWidth());
 			holder.img.setImageHeight(cartoon.getCoverHeight());
 			
-			// An empty cover path skips loading, and no placeholder is set here.
+			// An empty cover path skips loading and clears the previous image; no placeholder is set here.
 			if(cartoon.getFrontCover() != null && cartoon.getFrontCover().length() >0){
 				imageLoader.displayImage(Configuration.GET_URL_BASC_MEDIA+cartoon.getFrontCover(), holder.img, options);
+			}else {
+				imageLoader.cancelDisplayTask(holder.img);
+				holder.img.setImageDrawable(null);
 			}
 			
 			if(cartoon.getProName() != null){
