@@ -12,6 +12,8 @@ import android.util.Log;
 import com.galbedex.cartoon.R;
 import com.galbedex.cartoon.dao.bean.ReadSetterBean;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -89,7 +91,15 @@ public class ReadingAnimView extends BaseView {
 	}
 	
 	private Bitmap getBitmapById(int id) {
-		return BitmapFactory.decodeStream(context.getResources().openRawResource(id));
+		InputStream is = context.getResources().openRawResource(id);
+		try {
+			return BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	
 	public void setBean(final ReadSetterBean bean) {
