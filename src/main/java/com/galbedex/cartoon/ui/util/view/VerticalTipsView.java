@@ -33,7 +33,7 @@ public class VerticalTipsView extends BaseView {
 
 	public static int size = 8; // 距离边缘
 
-	private int alpha = 500;
+	private int alpha = 128;
 
 	private boolean tag; // true:左右翻页提示互换 ,false:正常
 
