@@ -191,9 +191,16 @@ public class LoginDialog {
 								boolean ok = moveFile(new File(from), new File(to));
 								try {
 									DbOpenHelper helper = OpenHelperManager.getHelper(context, DbOpenHelper.class);
-									helper.getCartoonDownloadDao().updateRaw(
-											"update CartoonDownload set saveFile = ? || substr(saveFile, ?) where substr(saveFile, 1, ?) = ?",
-											to, String.valueOf(from.length() + 1), String.valueOf(from.length()), from);
+									for (String[] r : helper.getCartoonDownloadDao().queryRaw(
+											"select saveFile from CartoonDownload where substr(saveFile, 1, ?) = ?",
+											String.valueOf(from.length()), from).getResults()) {
+										String old = r[0];
+										if (old != null && !new File(old).exists()) {
+											helper.getCartoonDownloadDao().updateRaw(
+													"update CartoonDownload set saveFile = ? where saveFile = ?",
+													to + old.substring(from.length()), old);
+										}
+									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									ok = false;
