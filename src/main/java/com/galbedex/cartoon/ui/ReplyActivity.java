@@ -176,7 +176,12 @@ public class ReplyActivity extends BaseActivity {
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 			 String content = edit.getText().toString().trim();
-			 Review(content);
+			 if(content.length()<5){
+			   LoginDialog.ToastLength(ReplyActivity.this);
+			 }else{
+			   sendBtn.setEnabled(false);
+			   Review(content);
+			 }
 		}
 	});
 	builder.setNegativeButton(getString(R.string.cancal), new DialogInterface.OnClickListener() {
