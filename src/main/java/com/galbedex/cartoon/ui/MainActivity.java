@@ -386,36 +386,6 @@ public class MainActivity extends BaseActivity {
 	
 	}
 	
-	static int compareVersion(String a, String b)
-	{
-		String[] x=a.split("\\.");
-		String[] y=b.split("\\.");
-		for(int i=0;i<Math.max(x.length, y.length);i++)
-		{
-			long p=versionPart(x, i);
-			long q=versionPart(y, i);
-			if(p!=q)
-			{
-				return p<q?-1:1;
-			}
-		}
-		return 0;
-	}
-
-	private static long versionPart(String[] parts, int i)
-	{
-		if(i>=parts.length)
-		{
-			return 0;
-		}
-		String digits=parts[i].trim().replaceAll("^(\\d*).*$", "$1");
-		try {
-			return Long.parseLong(digits);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	//版本检测回调
 		AsyncHttpResponseHandler asyncHttp = new AsyncHttpResponseHandler() {
 			
@@ -433,7 +403,7 @@ public class MainActivity extends BaseActivity {
 						{
 							// Versions are compared number by number: "1.2" against "1.3" gives 2
 							// < 3, so the upgrade prompt is shown.
-							if(!su.getVersion().equals(versionName)&&compareVersion(versionName, su.getVersion())<0)
+							if(!su.getVersion().equals(versionName)&&JudgeUtil.compareVersion(versionName, su.getVersion())<0)
 							{
 								Message msg=new Message();
 								msg.what=2;

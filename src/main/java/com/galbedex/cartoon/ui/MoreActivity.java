@@ -196,7 +196,7 @@ public class MoreActivity extends FragmentActivity {
 							} else {
 								// Versions are compared number by number, so "1.10" is higher
 								// than "1.9".
-								if (MainActivity.compareVersion(versionName, info.getVersion()) < 0) {
+								if (JudgeUtil.compareVersion(versionName, info.getVersion()) < 0) {
 									// Message 0 always goes before the result message, so the
 									// progress dialog is gone before any toast or prompt.
 									handler.sendEmptyMessage(0);

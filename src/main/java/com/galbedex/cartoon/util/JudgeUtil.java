@@ -20,4 +20,33 @@ public class JudgeUtil {
 			return "";
 		}
 	}
+
+	/**
+	 * Compares two version names number by number: -1, 0 or 1. "1.10" is higher than "1.9", and a
+	 * missing or non-numeric part counts as 0.
+	 */
+	public static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			long p = versionPart(x, i);
+			long q = versionPart(y, i);
+			if (p != q) {
+				return p < q ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	private static long versionPart(String[] parts, int i) {
+		if (i >= parts.length) {
+			return 0;
+		}
+		String digits = parts[i].trim().replaceAll("^(\\d*).*$", "$1");
+		try {
+			return Long.parseLong(digits);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 }
