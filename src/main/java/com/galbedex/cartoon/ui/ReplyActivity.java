@@ -127,10 +127,11 @@ public class ReplyActivity extends BaseActivity {
 	  }
 	  
 	  public void onFailure(Throwable error, String content) {
-		// A failure that arrives with null content leaves the screen unchanged.
+		// Any failure enables the button and hides the progress row; one with null content shows
+		// no message.
+		handler.sendEmptyMessage(2);
+		handler.sendEmptyMessage(0);
 		if(content != null){
-			handler.sendEmptyMessage(2);
-			handler.sendEmptyMessage(0);
 			ErrorToast(content);
 		}
 	};

@@ -163,9 +163,9 @@ public class ToReViewActivity extends BaseActivity {
 		
 		@Override
 		public void onFailure(Throwable error, String content) {
+			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(0);
 			if (content != null) {
-				handler.sendEmptyMessage(2);
-				handler.sendEmptyMessage(0);
 				ErrorToast(content);
 			}
 		}
