@@ -69,7 +69,7 @@ public class SettingActivity extends AbsListViewBaseActivity {
 	 * Created with the activity on the main thread, so worker threads post UI work here. Codes: 0
 	 * refreshes the download list, 1 offers to move files from the old prefix to the new one, 2
 	 * ends cache clearing, 3 only closes the progress dialog, 4 shows scan results (arg1 = log
-	 * files, arg2 = chapters).
+	 * files, arg2 = chapters). Codes 1 and 4 open a dialog only while the screen is still open.
 	 */
 	private Handler hand = new Handler(new Handler.Callback() {
 
@@ -78,7 +78,7 @@ public class SettingActivity extends AbsListViewBaseActivity {
 			if(msg.what == 0){
 				downAdapter.setSetList(downList);
 				downAdapter.notifyDataSetChanged();
-			}else if(msg.what == 1){
+			}else if(msg.what == 1 && !isFinishing()){
 				// Relies on path1 having been captured from the old prefix before setInfoPath
 				// overwrote it.
 				LoginDialog.showUpdateDialog(SettingActivity.this, path1+"/cartoon", path+"/cartoon");
@@ -95,7 +95,7 @@ public class SettingActivity extends AbsListViewBaseActivity {
 					progressDialog.dismiss();
 					progressDialog.cancel();
 				}
-			}else if(msg.what == 4){
+			}else if(msg.what == 4 && !isFinishing()){
 				String content = "扫描完成，发现"+msg.arg1+"本已下载的漫画\n共"+msg.arg2+"个章节";
 				DialogScanning(SettingActivity.this, content);
 			}
@@ -151,8 +151,9 @@ public class SettingActivity extends AbsListViewBaseActivity {
 			info = new SystemInfo();
 			info.setMaintab_show(0);
 			info.setIs_use_net(0);
-			// Prefix is set to an empty string so EditDownPath can call length() on it.
-			info.setPrefixpath("");
+			// Prefix is the card root, as in the first-run defaults, so EditDownPath can call
+			// length() on it and a later change moves the files from the default folder.
+			info.setPrefixpath(SDCardUtil.getInstance().getSDCardPath());
 			info.setDownpath(SDCardUtil.getInstance().getAppPath()+"DownloadCache/");
 			info.setPath("/cartoon/DownloadCache/");
 			// Stored at once, so that the row has an id and the later updates reach it.

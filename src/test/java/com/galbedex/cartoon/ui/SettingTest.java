@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -154,6 +155,26 @@ public class SettingTest {
 	}
 
 	@Test
+	public void withNoStoredSettingsAFolderChangeMovesTheDownloadsFromTheDefaultFolder() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainActivity main = MoreTest.moreTab();
+		AppRun.db().getSystemInfoDao().delete(info());
+		main.findViewById(R.id.more_setting).performClick();
+		SettingActivity s = AppRun.follow(main, SettingActivity.class);
+		String sd = SDCardUtil.getInstance().getSDCardPath();
+		write(sd + "/cartoon/DownloadCache/3/page", "x");
+
+		tap((ListView) s.findViewById(R.id.downlist_view), 0);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.downpath_edit)).setText(sd + "/comics");
+		ShadowDialog.getLatestDialog().findViewById(R.id.path_yes_btn).performClick();
+		waitForToast("修改下载路径成功！");
+		AppRun.settle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("移动完成！");
+		assertTrue(new File(sd + "/comics/cartoon/DownloadCache/3/page").isFile());
+	}
+
+	@Test
 	public void clearingTheImageCacheReportsSuccess() {
 		SettingActivity s = settings();
 		tap((ListView) s.findViewById(R.id.downlist_view), 1);
@@ -163,6 +184,42 @@ public class SettingTest {
 
 	@Test
 	public void scanningRestoresLoggedDownloadsToTheShelfAndTheDownloadList() throws Exception {
+		HouseCartoon hc = writeScanLogs();
+		SettingActivity s = settings();
+		new File(info().getDownpath()).mkdirs();
+		tap((ListView) s.findViewById(R.id.downlist_view), 2);
+		AppRun.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.findViewById(R.id.content) != null;
+			}
+		});
+		assertEquals("扫描完成，发现1本已下载的漫画\n共2个章节",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+		assertTrue(FactoryManager.getHouseCartoonDao().JudgeIsExit(AppRun.db().getHouseCartoon(), hc));
+		assertEquals(2, AppRun.db().getCartoonDownloadDao().queryForEq("pId", 3).size());
+	}
+
+	@Test
+	public void aScanLeftBeforeItEndsShowsNoResultOnTheClosedScreen() throws Exception {
+		writeScanLogs();
+		SettingActivity s = settings();
+		new File(info().getDownpath()).mkdirs();
+		ListView down = (ListView) s.findViewById(R.id.downlist_view);
+		down.performItemClick(down.getAdapter().getView(2, null, down), 2, 2);
+		ShadowDialog.getLatestDialog().cancel();
+		s.onBackPressed();
+		AppRun.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return AppRun.db().getCartoonDownloadDao().queryForEq("pId", 3).size() == 2;
+			}
+		});
+		AppRun.settle();
+		assertTrue(s.isFinishing());
+		assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.content));
+	}
+
+	private static HouseCartoon writeScanLogs() throws Exception {
 		String logs = SDCardUtil.getInstance().getSDCardPath() + "/cartoon/LogCache/";
 		HouseCartoon hc = new HouseCartoon();
 		hc.setPid(3);
@@ -181,20 +238,7 @@ public class SettingTest {
 			lines.append(new ToJsonUtil().toJson(d)).append("\r\n");
 		}
 		write(logs + "DownLog.txt", lines.toString());
-
-		SettingActivity s = settings();
-		new File(info().getDownpath()).mkdirs();
-		tap((ListView) s.findViewById(R.id.downlist_view), 2);
-		AppRun.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.findViewById(R.id.content) != null;
-			}
-		});
-		assertEquals("扫描完成，发现1本已下载的漫画\n共2个章节",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
-		assertTrue(FactoryManager.getHouseCartoonDao().JudgeIsExit(AppRun.db().getHouseCartoon(), hc));
-		assertEquals(2, AppRun.db().getCartoonDownloadDao().queryForEq("pId", 3).size());
+		return hc;
 	}
 
 	private static void write(String path, String text) throws Exception {
