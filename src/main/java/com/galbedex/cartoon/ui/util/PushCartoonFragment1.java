@@ -131,6 +131,7 @@ public class PushCartoonFragment1 extends AbsListViewBaseFragment {
 
 			@Override
 			public void onClick(View arg0) {
+				if (groomList == null || groomList.size() == 0) return;
 				Intent intent = new Intent(getActivity(),
 						CartoonDetailsActivity.class);
 				// The header shows groomList.get(0), so a click opens that entry's details.
@@ -159,10 +160,9 @@ public class PushCartoonFragment1 extends AbsListViewBaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// the footer row after the list items retries loading
-				int footerPosition = groomList.size() / 2 + 1;
-				// With 10 items the footer is taken to be position 6 (10 / 2 + 1). Integer
-				// division drops an odd remainder.
+				// the footer row after the list items retries loading: the header is position 0
+				// and each item has its own row, so with 9 items the footer is position 10.
+				int footerPosition = groomList.size() + 1;
 				if (arg2 == footerPosition) {
 					listView.TryGet();
 					FactoryManager
@@ -337,6 +337,12 @@ public class PushCartoonFragment1 extends AbsListViewBaseFragment {
 		super.onDestroyView();
 		// Marks the list as needing a re-render, so the next broadcast redraws a recreated view.
 		Configuration.IsChangeA = true;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(receiver1);
 	}
 
 }

@@ -307,6 +307,10 @@ public class PushCartoonFragment5 extends AbsListViewBaseFragment
             @Override
             public void onBottom()
             {
+                // The footer shows while a page is on its way or waits for a retry; reaching the
+                // bottom again then asks for no further page.
+                if (moreRelative.getVisibility() == View.VISIBLE)
+                    return;
                 moreRelative.setVisibility(View.VISIBLE);
                 // Advances the page before requesting it. The response handler rolls this back if
                 // nothing is added.
@@ -377,6 +381,7 @@ public class PushCartoonFragment5 extends AbsListViewBaseFragment
         LinearLayout item = waterfall_items.get(i);
         // i must be below column_count, since it indexes the column list built in initView.
         item.addView(layout);
+        layout.setOnClickListener(new LinearOnClick(cartoon));
         ImageView img = (ImageView) layout.findViewById(R.id.waterfall_image);
         TextView name = (TextView) layout.findViewById(R.id.push_name_txt);
         TextView zj = (TextView) layout.findViewById(R.id.push_zj_txt);
@@ -401,6 +406,13 @@ public class PushCartoonFragment5 extends AbsListViewBaseFragment
     {
         super.onDestroyView();
         Configuration.IsChangeE = true;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        getActivity().unregisterReceiver(receiver5);
     }
 
     private void setListener()
