@@ -538,7 +538,8 @@ public class DownService extends Service {
 		    public void handleMessage(Message msg) {
 		    	id = msg.getData().getInt("ID");
 		    	// columnId comes from the current mDown, not from the message, so it belongs to
-		    	// the row being downloaded when the message is handled.
+		    	// the row being downloaded when the message is handled; a completion of another
+		    	// row takes its own below.
 		    	columnId = mDown.getColumnId();
 		    	switch (msg.what) {
 		    	case 4097://下载完成
@@ -547,7 +548,13 @@ public class DownService extends Service {
 		    		// The serialized copy is taken before Run() below replaces mDown. setDownLog
 		    		// posts to another thread and changes the type and sizes on the copy, not on
 		    		// the live row. If copying fails, down is null and no log line is written.
-		    		down = (CartoonDownload) getCopyClass(mDown);
+		    		// A thread stopped by a pause or restart can still finish after another row
+		    		// became current. Its own row is then read back from the table, and the
+		    		// current download goes on without a second one being started.
+		    		boolean current = id == mDown.getId();
+		    		down = current ? (CartoonDownload) getCopyClass(mDown) : getRow(id);
+		    		if(!current && down != null)
+		    			columnId = down.getColumnId();
 		    		// The row must be 16 before getColumnType counts, so the row that just
 		    		// finished counts as complete.
 		    		updateType(id,16);//更新信息
@@ -561,8 +568,10 @@ public class DownService extends Service {
 						updateCatalogueDownType(16,columnId);
 					}
 					System.out.println("下载成功:　ID="+id+"fileSize="+fileSize+"path="+path);
-					mType = 0;
-					Run();//自动下载下一项
+					if(current){
+						mType = 0;
+						Run();//自动下载下一项
+					}
 					sendMsgUI();//发送消息
 		    		break;
 		    	case 4098://下载进度
@@ -705,6 +714,14 @@ public class DownService extends Service {
 					e.printStackTrace();
 				}
 				return false;
+		  }
+		  private CartoonDownload getRow(int id){
+			  try {
+				  return downDao.queryForId(id);
+			  } catch (SQLException e) {
+				  e.printStackTrace();
+				  return null;
+			  }
 		  }
 		  /**
 		   * 对象的深度clone
