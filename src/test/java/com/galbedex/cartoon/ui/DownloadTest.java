@@ -282,7 +282,9 @@ public class DownloadTest {
 		downloadsAll(5, 16);
 		AppRun.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "已完成(3)".equals(row((ListView) a.findViewById(R.id.down_List), 1, R.id.manga_item_Update));
+				ListView shown = (ListView) a.findViewById(R.id.down_List);
+				return "已完成(3)".equals(row(shown, 0, R.id.manga_item_Update))
+						&& "已完成(3)".equals(row(shown, 1, R.id.manga_item_Update));
 			}
 		});
 
